@@ -57,7 +57,7 @@ public abstract class SdkTest {
     }
 
     /** What a game's manifest declares under application meta-data. */
-    protected static void putMetaData(Application application, String key, String value) throws Exception {
+    public static void putMetaData(Application application, String key, String value) throws Exception {
         Bundle metaData = shadowOf(application.getPackageManager())
                 .getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData;
         if (metaData == null) {

@@ -39,6 +39,7 @@ import com.EldaLio.module.init.ExtraData;
 import com.EldaLio.module.init.InitData;
 import com.EldaLio.module.init.NoticeLogic;
 import com.EldaLio.module.init.UpdateNoticeLogic;
+import com.EldaLio.module.login.LoginActivity;
 import com.EldaLio.module.point.FloatManger;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.remote.bean.InitDao;
@@ -361,20 +362,24 @@ public class LSDK {
     }
 
     public void login(final Activity context, final LoginListener listener) {
-        // Login first passes the update and notice checks, and reaches FuseSDK only if each of
-        // them succeeds.
+        // Login first passes the update and notice checks, and reaches the login page (FuseSDK for
+        // the fusion channel) only if each of them succeeds.
         checkNoticeAndUpdate(context, listener);
     }
 
     private void startToInvokeLogin(Activity context, LoginListener listener) {
         mActivity = context;
         loginListener = listener;
-        FuseSDK.getInstance().login(context);
+        if (AppConfig.isFusion) {
+            FuseSDK.getInstance().login(context);
+        } else {
+            context.startActivity(new Intent(context, LoginActivity.class));
+        }
     }
 
     private void checkNoticeAndUpdate(final Activity context, final LoginListener listener) {
-        // Until setInitDaoForCheckNoticeAndUpdate has been called, login goes straight to FuseSDK
-        // and skips both the update check and the notice check.
+        // Until setInitDaoForCheckNoticeAndUpdate has been called, login goes straight to the login
+        // page and skips both the update check and the notice check.
         if (mInitSuccessReturnInitDao == null) {
             startToInvokeLogin(context, listener);
             return;
@@ -494,6 +499,7 @@ public class LSDK {
     }
 
     public static void setWelcome(boolean wel) {
+        iswelcom = !wel;
     }
 
     /**
@@ -549,6 +555,10 @@ public class LSDK {
     }
 
     public void onCreate(Activity thisact) {
+        // 摇一摇显示悬浮窗
+        sensorManager = (SensorManager) thisact.getSystemService(Context.SENSOR_SERVICE);
+        shakeSensorEventListener = new ShakeSensorEventListener();
+        sensorManager.registerListener(shakeSensorEventListener, sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public static void onResume(Activity thisact) {
@@ -568,6 +578,9 @@ public class LSDK {
     }
 
     public void onDestroy(Activity activity) {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(shakeSensorEventListener);
+        }
     }
 
     public String getAgent(Activity activity) {

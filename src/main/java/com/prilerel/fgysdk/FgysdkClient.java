@@ -47,14 +47,14 @@ import com.prilerel.model.protocol.bean.UpdateApp;
 import com.prilerel.model.protocol.params.NoDataParams;
 import com.prilerel.ui.activity.KLLoginActivity;
 import com.prilerel.ui.activity.RealNameActivity;
-import com.prilerel.utils.Base64;
+import com.EldaLio.utils.Base64;
 import com.prilerel.utils.GsonUtils;
 import com.prilerel.utils.HashmapToJson;
 import com.prilerel.utils.LogUtil;
 import com.prilerel.utils.Seference;
 import com.prilerel.utils.ToastUtils;
 import com.prilerel.utils.Utils;
-import com.prilerel.view.UpdataDialog;
+import com.EldaLio.wight.UpdataDialog;
 
 import java.util.HashMap;
 
@@ -426,7 +426,7 @@ public class FgysdkClient extends Fgysdk {
                 return;
             }
             CoerceUpdata(context, updatecontent, versionurl);
-            mInitlistener.Success("update");
+            mInitlistener.Success("updatesuccess");
         }
     }
 

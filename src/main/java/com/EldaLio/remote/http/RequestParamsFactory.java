@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.EldaLio.common.ExtraDataInfo;
+import com.EldaLio.common.PaymentInfo;
 import com.EldaLio.config.AppConfig;
+import com.EldaLio.remote.bean.UnionCardDao;
 import com.EldaLio.user.OnLineUser;
 
 import java.util.HashMap;
@@ -81,6 +83,90 @@ public class RequestParamsFactory {
         params.put("balance", info.getBalance());
         params.put("vip", info.getVip());
         params.put("roleTime", info.getRoleTime());
+        return params;
+    }
+
+    public static HashMap<String, Object> getLoginParamsData(Context context, String userName, String password) {
+        HashMap<String, Object> params = base();
+        params.put("userName", userName);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> getRegisterParamsData(Context context, String userName, String password) {
+        return getLoginParamsData(context, userName, password);
+    }
+
+    public static HashMap<String, Object> getVerifyCodeParamsData(Context context, String phone) {
+        HashMap<String, Object> params = base();
+        params.put("phone", phone);
+        return params;
+    }
+
+    public static HashMap<String, Object> getCodeLoginParamsData(Context context, String phone, String code, String codeType) {
+        HashMap<String, Object> params = getVerifyCodeParamsData(context, phone);
+        params.put("code", code);
+        params.put("codeType", codeType);
+        return params;
+    }
+
+    public static HashMap<String, Object> getForgetPasswordParamsData(Context context, String phone, String code, String password) {
+        HashMap<String, Object> params = getVerifyCodeParamsData(context, phone);
+        params.put("code", code);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> getBindPhoneParamsData(Context context, String uid, String phone, String code) {
+        HashMap<String, Object> params = base();
+        params.put("uid", uid);
+        params.put("phone", phone);
+        params.put("code", code);
+        return params;
+    }
+
+    public static HashMap<String, Object> getBindAccountParamsData(Context context, String uid, String userName, String password) {
+        HashMap<String, Object> params = base();
+        params.put("uid", uid);
+        params.put("userName", userName);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> getPhoneChangesPwdParamsData(Context context, String uid, String phone, String code, String password) {
+        HashMap<String, Object> params = getBindPhoneParamsData(context, uid, phone, code);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> getOrderParamsData(Context context, PaymentInfo paymentInfo) {
+        HashMap<String, Object> params = base();
+        params.put("amount", paymentInfo.getAmount());
+        params.put("subject", paymentInfo.getSubject());
+        params.put("billNo", paymentInfo.getBillNo());
+        params.put("roleId", paymentInfo.getRoleId());
+        params.put("roleName", paymentInfo.getRoleName());
+        params.put("level", paymentInfo.getLevel());
+        params.put("serverId", paymentInfo.getServerId());
+        params.put("serverName", paymentInfo.getServerName());
+        params.put("extraInfo", paymentInfo.getExtraInfo());
+        return params;
+    }
+
+    public static HashMap<String, Object> getPayParamsData(Context context, String orderId) {
+        HashMap<String, Object> params = base();
+        params.put("orderId", orderId);
+        return params;
+    }
+
+    public static HashMap<String, Object> getAddUnionCardParamsData(Context context, UnionCardDao unionCardDao) {
+        HashMap<String, Object> params = base();
+        params.put("card", unionCardDao.getCard());
+        params.put("name", unionCardDao.getName());
+        params.put("idCard", unionCardDao.getIDCard());
+        params.put("expDate", unionCardDao.getExpDate());
+        params.put("mobile", unionCardDao.getMobile());
+        params.put("type", unionCardDao.getType());
         return params;
     }
 }

@@ -12,6 +12,7 @@ import com.EldaLio.module.BackBaseFragment;
 import com.EldaLio.module.BackListener;
 import com.EldaLio.module.BaseActivity;
 import com.EldaLio.module.damep.fragment.DamePViewFragment;
+import com.EldaLio.module.login.fragment.ForgetPasswordFragment;
 import com.EldaLio.module.user.fragment.customService.CustomServiceFragment;
 import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.MResources;
@@ -51,7 +52,7 @@ public class BaseAccountActivity extends BaseActivity implements BackListener {
                 addFragmentToAccountActivity(getFragmentManager(), customServiceFragment, MResources.getId(this, "l_account_base_fragment_host"));
                 break;
             case 4:
-                FindBackFragment findBackFragment = new FindBackFragment();
+                ForgetPasswordFragment findBackFragment = new ForgetPasswordFragment();
                 addFragmentToAccountActivity(getFragmentManager(), findBackFragment, MResources.getId(this, "l_account_base_fragment_host"));
                 break;
         }

@@ -1,0 +1,5 @@
+package com.EldaLio.config;
+
+public class AdConfig {
+    public static String ad;
+}

@@ -1,0 +1,5 @@
+package com.EldaLio.remote.retrofit.progress;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

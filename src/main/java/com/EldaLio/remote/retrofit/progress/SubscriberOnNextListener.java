@@ -1,0 +1,7 @@
+package com.EldaLio.remote.retrofit.progress;
+
+public interface SubscriberOnNextListener<T> {
+    void onNext(String t);
+
+    void onError(String errorMsg);
+}

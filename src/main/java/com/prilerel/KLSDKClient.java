@@ -1,0 +1,75 @@
+package com.prilerel;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.prilerel.common.network.request.HttpRequestClient;
+import com.prilerel.fgysdk.Fgysdk;
+import com.prilerel.fgysdk.FgysdkClient;
+import com.prilerel.fgysdk.GameCofig;
+import com.prilerel.listener.IDdtListener;
+import com.prilerel.listener.InitListener;
+import com.prilerel.listener.UserApiListenerInfo;
+import com.prilerel.manager.AccountManager;
+import com.prilerel.model.data.LoginMessageInfo;
+import com.prilerel.model.data.RoleData;
+import com.prilerel.model.protocol.bean.InitMsg;
+import com.prilerel.model.protocol.bean.LoginMessage;
+import com.prilerel.model.protocol.params.BaseParams;
+
+import java.util.Map;
+
+/**
+ * KLSDK 背后的客户端：驱动渠道 FgysdkClient，保存登录和注销的回调。
+ * 不声明匿名类：javac 给匿名类的名字 KLSDKClient$1.. 不能与 KLSDKClient$5、$6 重名
+ */
+class KLSDKClient {
+    final Fgysdk sdk = new FgysdkClient();
+    private UserApiListenerInfo userListener;
+    private IDdtListener<LoginMessageInfo> loginListener;
+
+    void initInterface(Context context, int appId, String appKey, InitListener listener) {
+        GameCofig.setApp(appId, appKey);
+        sdk.FgInit(context, listener);
+    }
+
+    void setUserListener(UserApiListenerInfo listener) {
+        userListener = listener;
+    }
+
+    void login(Activity activity, IDdtListener<LoginMessageInfo> listener) {
+        loginListener = listener;
+        sdk.FgLogin(activity, listener);
+    }
+
+    void switchAccount() {
+        // 未初始化时没有注销回调，也没有可切换的账号
+        if (userListener != null) {
+            sdk.switchAccount(new KLSDKClient$5(this, userListener));
+        }
+    }
+
+    /**
+     * 角色数据交给渠道 SDK，并上报融合服务器
+     */
+    void setExtData(Context context, RoleData role) {
+        sdk.setExtData(context, role);
+        BaseParams params = new BaseParams();
+        for (Map.Entry<String, JsonElement> e : new Gson().toJsonTree(role).getAsJsonObject().entrySet()) {
+            params.put(e.getKey(), e.getValue().getAsString());
+        }
+        HttpRequestClient.sendPostRequest("/Api/Member/setRoleinfo", params, InitMsg.class, new KLSDKClient$6(this, context));
+    }
+
+    /**
+     * 融合服务器登录成功后（AccountManager 已保存账号），把结果交给等待中的登录回调
+     */
+    void wrapLoginInfo() {
+        LoginMessage m = AccountManager.getLoginMessage();
+        if (m != null && loginListener != null) {
+            loginListener.onSuccess(new LoginMessageInfo("success", "登录成功", m.getGametoken(), m.getTime(), m.getUid(), m.getSessid()));
+        }
+    }
+}

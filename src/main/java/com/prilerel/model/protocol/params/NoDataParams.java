@@ -1,0 +1,7 @@
+package com.prilerel.model.protocol.params;
+
+/**
+ * 只带会话的请求
+ */
+public class NoDataParams extends BaseParams {
+}

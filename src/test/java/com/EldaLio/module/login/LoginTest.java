@@ -1,0 +1,224 @@
+package com.EldaLio.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.EldaLio.common.LoginListener;
+import com.EldaLio.common.LoginMessageInfo;
+import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
+import com.EldaLio.sdk.LSDK;
+import com.EldaLio.utils.MResources;
+import com.EldaLio.wight.AutoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import server.StandInServer;
+import testsupport.SdkTest;
+
+/** Jobs 2-4: login, fast registration and forget password, through the login screen. */
+public class LoginTest extends SdkTest {
+
+    @Before
+    public void noSavedUser() {
+        new File(Environment.getExternalStorageDirectory(), "Lgame/User").delete();
+    }
+
+    @Test
+    public void accountLoginTellsTheGameThenRealName() {
+        StandInServer.Account a = account();
+        LoginActivity page = loginByAccount(a.userName, a.password);
+        await(() -> events.size() == 2);
+        assertEquals(List.of("loginSuccess:" + a.userCode + ":" + a.userName + ":" + a.loginToken,
+                "realName:" + a.userCode), events);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fastRegistrationRegistersAndLogsInTheGeneratedAccount() {
+        LoginActivity page = openLogin();
+        click(page, "l_frg_login_fast_register");
+        String name = text(page, "userNameET");
+        assertTrue(name.startsWith("cy"));
+        click(page, "oneKeyLoginBtn");
+        await(() -> events.size() == 2);
+        StandInServer.Account a = server.findByName(name);
+        assertEquals("loginSuccess:" + a.userCode + ":" + name + ":" + a.loginToken, events.get(0));
+        assertEquals(text(page, "passwordET"), a.password);
+    }
+
+    @Test
+    public void forgetPasswordSetsANewPasswordThatLogsIn() {
+        StandInServer.Account a = account();
+        a.phone = phone();
+        LoginActivity page = openLogin();
+        click(page, "l_frg_login_switch_login_type");
+        click(page, "l_frg_login_account_type_forget_psw");
+        BaseAccountActivity find = startNext(page, BaseAccountActivity.class);
+        type(find, "phoneET", a.phone);
+        click(find, "verifyBtn");
+        await(() -> server.codes.containsKey(a.phone));
+        type(find, "verifyET", server.codes.get(a.phone));
+        type(find, "passwordET", "newpass1");
+        type(find, "againPasswordET", "newpass1");
+        click(find, "forgetPasswordBtn");
+        await(() -> "newpass1".equals(a.password));
+        find.finish();
+        type(page, "l_frg_login_account_type_account_name", a.userName);
+        type(page, "l_frg_login_account_type_psw", "newpass1");
+        click(page, "l_frg_login_enter_game");
+        await(() -> events.size() == 2);
+        assertTrue(events.get(0).startsWith("loginSuccess:" + a.userCode));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheScreenWithTheServersMessage() {
+        StandInServer.Account a = account();
+        LoginActivity page = loginByAccount(a.userName, "wrong-password");
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, page.findViewById(MResources.getId(page, "l_frg_login_enter_game")).getVisibility());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void emptyFieldShowsItsToastAndSendsNothing() {
+        LoginActivity page = openLogin();
+        click(page, "l_frg_login_phone_type_fetch_verify_code");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        click(page, "l_frg_login_switch_login_type");
+        type(page, "l_frg_login_account_type_account_name", "someone1");
+        click(page, "l_frg_login_enter_game");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        // every request shows the loading dialog
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void codeLoginWithTheIssuedCodeAfterTheCountdownStarts() {
+        String phone = phone();
+        LoginActivity page = openLogin();
+        type(page, "l_frg_login_phone_type_phone_num", phone);
+        click(page, "l_frg_login_phone_type_fetch_verify_code");
+        await(() -> text(page, "l_frg_login_phone_type_fetch_verify_code").endsWith("正在发送"));
+        type(page, "l_frg_login_phone_type_verify_code", server.codes.get(phone));
+        click(page, "l_frg_login_enter_game");
+        await(() -> events.size() == 2);
+        StandInServer.Account a = server.findByPhone(phone);
+        assertEquals("loginSuccess:" + a.userCode + ":" + phone + ":" + a.loginToken, events.get(0));
+    }
+
+    @Test
+    public void nextLoginOffersTheSavedUserAndItsDropDown() {
+        StandInServer.Account a = account();
+        loginByAccount(a.userName, a.password);
+        await(() -> events.size() == 2);
+        LoginActivity page = openLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AutoDialog && dialog.isShowing());
+        assertEquals(a.userName, text(dialog.findViewById(MResources.getId(page, "l_dialog_auto_account"))));
+        click(dialog.findViewById(MResources.getId(page, "l_dialog_auto_switch_btn")));
+        type(page, "l_frg_login_account_type_account_name", "");
+        click(page, "l_frg_login_account_type_userImg");
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertEquals(a.userName, list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(a.userName, text(page, "l_frg_login_account_type_account_name"));
+        assertEquals(a.password, text(page, "l_frg_login_account_type_psw"));
+    }
+
+    @Test
+    public void backOnTheLoginScreenTellsTheGameUserCancelled() {
+        LoginActivity page = openLogin();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("fail:用户取消"), events);
+    }
+
+    private LoginActivity openLogin() {
+        if (!events.contains("initSuccess:success")) {
+            init();
+        }
+        events.clear();
+        LSDK.getInstance().isReal(game, (uid, status) -> events.add("realName:" + uid));
+        LSDK.getInstance().login(game, new LoginListener() {
+            @Override
+            public void loginSuccess(Object o) {
+                LoginMessageInfo info = (LoginMessageInfo) o;
+                events.add("loginSuccess:" + info.getUserCode() + ":" + info.getUserName() + ":" + info.getLoginToken());
+            }
+
+            @Override
+            public void fail(String msg) {
+                events.add("fail:" + msg);
+            }
+        });
+        LoginActivity page = startNext(game, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private LoginActivity loginByAccount(String name, String password) {
+        LoginActivity page = openLogin();
+        click(page, "l_frg_login_switch_login_type");
+        type(page, "l_frg_login_account_type_account_name", name);
+        type(page, "l_frg_login_account_type_psw", password);
+        click(page, "l_frg_login_enter_game");
+        return page;
+    }
+
+    private static StandInServer.Account account() {
+        return server.newAccount("p" + System.nanoTime() % 1000000000, "secret01");
+    }
+
+    private static String phone() {
+        return "139" + (10000000 + System.nanoTime() % 90000000);
+    }
+
+    private static View view(Activity page, String id) {
+        View v = page.findViewById(MResources.getId(page, id));
+        assertNotNull(id, v);
+        return v;
+    }
+
+    private static void click(Activity page, String id) {
+        click(view(page, id));
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity page, String id, String text) {
+        ((TextView) view(page, id)).setText(text);
+    }
+
+    private static String text(Activity page, String id) {
+        return text(view(page, id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}
