@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,29 +32,21 @@ public class ExampleGameTest {
 
     @Test
     public void gameStartsInitsAndShowsTheLoginScreen() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        StandInServer server = SdkTest.setUpHost();
+        if (!server.apps.containsKey(ExampleGame.APP_ID)) {
             server.addApp(ExampleGame.APP_ID, ExampleGame.APP_KEY, "");
-            Application application = RuntimeEnvironment.getApplication();
-            SdkTest.putMetaData(application, "okHost", server.url());
-            SdkTest.putMetaData(application, "okAgent", "agent01");
-            shadowOf(application).grantPermissions(application.getPackageManager()
-                    .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-
-            ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
-            long end = System.currentTimeMillis() + 10000;
-            while (shadowOf(game).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertNotNull("the login screen was not opened", shadowOf(game).peekNextStartedActivity());
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                    shadowOf(game).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            save(login, "login.png");
-        } finally {
-            server.stop();
         }
+        ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(game).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("the login screen was not opened", shadowOf(game).peekNextStartedActivity());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(login, "login.png");
     }
 
     private static void save(Activity activity, String name) throws Exception {

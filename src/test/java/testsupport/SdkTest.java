@@ -44,6 +44,16 @@ public abstract class SdkTest {
 
     @Before
     public void setUpGame() throws Exception {
+        setUpHost();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        app = server.addApp("app" + (++apps), "key" + apps, "");
+    }
+
+    /**
+     * One stand-in server for the whole run (the SDK keeps its server address once read), the
+     * game's meta-data pointing at it, and the permissions a player grants.
+     */
+    public static StandInServer setUpHost() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
         }
@@ -52,8 +62,7 @@ public abstract class SdkTest {
         putMetaData(application, "okAgent", "agent01");
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        app = server.addApp("app" + (++apps), "key" + apps, "");
+        return server;
     }
 
     /** What a game's manifest declares under application meta-data. */

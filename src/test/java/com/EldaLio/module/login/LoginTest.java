@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,6 +29,7 @@ import com.EldaLio.wight.AutoDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -114,13 +120,17 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void codeLoginWithTheIssuedCodeAfterTheCountdownStarts() {
+    public void codeLoginWithTheIssuedCodeFilledFromTheSms() {
         String phone = phone();
         LoginActivity page = openLogin();
         type(page, "l_frg_login_phone_type_phone_num", phone);
         click(page, "l_frg_login_phone_type_fetch_verify_code");
         await(() -> text(page, "l_frg_login_phone_type_fetch_verify_code").endsWith("正在发送"));
-        type(page, "l_frg_login_phone_type_verify_code", server.codes.get(phone));
+        Sms.body = "【游戏】您的验证码是" + server.codes.get(phone) + "，5分钟内有效";
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        page.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.codes.get(phone), text(page, "l_frg_login_phone_type_verify_code"));
         click(page, "l_frg_login_enter_game");
         await(() -> events.size() == 2);
         StandInServer.Account a = server.findByPhone(phone);
@@ -153,6 +163,43 @@ public class LoginTest extends SdkTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         await(() -> !events.isEmpty());
         assertEquals(List.of("fail:用户取消"), events);
+    }
+
+    /** The phone's SMS inbox, newest message first. */
+    public static class Sms extends ContentProvider {
+        static String body;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
+            cursor.addRow(new Object[]{body});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private LoginActivity openLogin() {

@@ -58,7 +58,7 @@ public class AccountCentreTest extends SdkTest {
     private void code(String phone) {
         type("phoneET", phone);
         click("verifyBtn");
-        await(() -> server.codes.containsKey(phone));
+        toast("验证码已发送");
         type("verifyET", server.codes.get(phone));
     }
 

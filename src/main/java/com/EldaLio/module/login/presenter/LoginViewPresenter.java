@@ -67,38 +67,31 @@ public class LoginViewPresenter implements LoginViewContract.Presenter {
     }
 
     @Override
-    public void codeLogin(final Activity activity, final String phone, final String code, String codeType) {
+    public void codeLogin(Activity activity, String phone, String code, String codeType) {
         HashMap<String, Object> params = RequestParamsFactory.getCodeLoginParamsData(activity, phone, code, codeType);
         String data = TransformUtil.getParams(params, AppConfig.SECRETTOKEN + AppConfig.appKey);
-        mSubscriptions.add(RetrofitUtil.getInstance().codeLogin(data, new ProgressSubscriber<>(true, activity,
-                new SubscriberOnNextListener<String>() {
-                    @Override
-                    public void onError(String e) {
-                        view.loginFail(e);
-                    }
-
-                    @Override
-                    public void onNext(String dao) {
-                        view.loginSuccess(saveLogin(activity, dao, phone, code, true));
-                    }
-                })));
+        mSubscriptions.add(RetrofitUtil.getInstance().codeLogin(data, loginSubscriber(activity, phone, code, true)));
     }
 
     @Override
-    public void login(final Activity activity, final String userName, final String password) {
+    public void login(Activity activity, String userName, String password) {
         HashMap<String, Object> params = RequestParamsFactory.getLoginParamsData(activity, userName, password);
         String data = TransformUtil.getParams(params, AppConfig.SECRETTOKEN + AppConfig.appKey);
-        mSubscriptions.add(RetrofitUtil.getInstance().login(data, new ProgressSubscriber<>(true, activity,
-                new SubscriberOnNextListener<String>() {
-                    @Override
-                    public void onError(String e) {
-                        view.loginFail(e);
-                    }
+        mSubscriptions.add(RetrofitUtil.getInstance().login(data, loginSubscriber(activity, userName, password, false)));
+    }
 
-                    @Override
-                    public void onNext(String dao) {
-                        view.loginSuccess(saveLogin(activity, dao, userName, password, false));
-                    }
-                })));
+    private ProgressSubscriber<String> loginSubscriber(final Activity activity, final String name, final String pwd,
+                                                       final boolean isPhoneLogin) {
+        return new ProgressSubscriber<>(true, activity, new SubscriberOnNextListener<String>() {
+            @Override
+            public void onError(String e) {
+                view.loginFail(e);
+            }
+
+            @Override
+            public void onNext(String dao) {
+                view.loginSuccess(saveLogin(activity, dao, name, pwd, isPhoneLogin));
+            }
+        });
     }
 }
