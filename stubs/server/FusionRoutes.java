@@ -166,16 +166,7 @@ public class FusionRoutes {
             Map<String, String> p = r.params();
             String uid = p.get("uid"), token = p.get("token");
             if (uid == null || token == null || !gameTokens.remove(uid, token)) return r.fail(1, "登录校验失败，请重新登录");
-            StandInServer.Account a = s.accounts.get(uid);
-            a.secretToken = s.token();
-            a.loginToken = s.token();
-            Map<String, String> d = new HashMap<>();
-            d.put("userName", a.userName);
-            d.put("password", a.password);
-            d.put("userCode", a.userCode);
-            d.put("secretToken", a.secretToken);
-            d.put("loginToken", a.loginToken);
-            return r.ok(d);
+            return r.ok(LoginRoutes.loginDao(s, s.accounts.get(uid)));
         });
     }
 

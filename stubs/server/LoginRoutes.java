@@ -69,7 +69,7 @@ class LoginRoutes {
     }
 
     /** A login starts a fresh session; the answer has LoginDao's fields. */
-    private static Map<String, String> loginDao(StandInServer s, StandInServer.Account a) {
+    static Map<String, String> loginDao(StandInServer s, StandInServer.Account a) {
         a.secretToken = s.token();
         a.loginToken = s.token();
         Map<String, String> m = new HashMap<>();

@@ -2,30 +2,19 @@ package server;
 
 // Stand-in for the SDK server's order and billing service and its bank-card check (sdk/order, sdk/pay,
 // sdk/addUnionCard), all made after login with the session's key (an older session is answered
-// "logged in elsewhere", as in AccountRoutes). No money moves: pay answers that the order stays unpaid.
+// "logged in elsewhere" by StandInServer.Req.params). No money moves: pay answers that the order stays unpaid.
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PayRoutes {
+class PayRoutes {
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private static final Map<StandInServer, List<Map<String, String>>> CARDS = Collections.synchronizedMap(new WeakHashMap<>());
-
-    /** The bank cards the server was sent (user code, last four digits, holder, type, result). */
-    public static List<Map<String, String>> unionCards(StandInServer s) {
-        return CARDS.computeIfAbsent(s, k -> new CopyOnWriteArrayList<>());
-    }
 
     static void register(StandInServer s) {
         s.route("sdk/order", r -> {
             if (r.user == null) return r.fail(1, "请先登录");
-            Map<String, String> p = AccountRoutes.session(r);
-            if (p == null) return AccountRoutes.elsewhere(r);
+            Map<String, String> p = r.params();
             String amount = p.get("amount"), subject = p.get("subject");
             if (amount == null || !amount.matches("\\d{1,7}(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0)
                 return r.fail(1, "金额不正确");
@@ -45,8 +34,7 @@ public class PayRoutes {
         });
         s.route("sdk/pay", r -> {
             if (r.user == null) return r.fail(1, "请先登录");
-            Map<String, String> p = AccountRoutes.session(r);
-            if (p == null) return AccountRoutes.elsewhere(r);
+            Map<String, String> p = r.params();
             Map<String, String> o = find(s, p.get("orderId"), r.user.userCode);
             if (o == null) return r.fail(1, "订单不存在");
             Map<String, String> a = new LinkedHashMap<>();
@@ -57,8 +45,7 @@ public class PayRoutes {
         });
         s.route("sdk/addUnionCard", r -> {
             if (r.user == null) return r.fail(1, "请先登录");
-            Map<String, String> p = AccountRoutes.session(r);
-            if (p == null) return AccountRoutes.elsewhere(r);
+            Map<String, String> p = r.params();
             String card = trim(p.get("card")), name = trim(p.get("name")), idCard = trim(p.get("idCard")),
                     expDate = trim(p.get("expDate")), mobile = trim(p.get("mobile"));
             String refusal = !card.matches("\\d{12,19}") ? "银行卡号格式不正确"
@@ -74,7 +61,7 @@ public class PayRoutes {
             c.put("name", name);
             c.put("type", p.get("type"));
             c.put("result", refusal == null ? "ok" : refusal);
-            unionCards(s).add(c);
+            s.unionCards.add(c);
             if (refusal != null) return r.fail(1, refusal);
             Map<String, String> a = new LinkedHashMap<>();
             a.put("Msg", "银行卡验证成功：" + name + " 尾号" + tail);

@@ -43,6 +43,11 @@ public class StandInServer {
         public boolean forceOffline;
     }
 
+    public static final String ELSEWHERE = "您的账号已在其他设备登录，请重新登录";
+
+    private static class Elsewhere extends Exception {
+    }
+
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -54,6 +59,7 @@ public class StandInServer {
     public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> shareLogs = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> onLineReports = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> unionCards = new CopyOnWriteArrayList<>();
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -144,21 +150,23 @@ public class StandInServer {
         public Account user;
         private String key;
 
-        /** The decrypted "data" field: tried with the app's key, then with the user's. */
+        /**
+         * The decrypted "data" field: with the app's key before login, and with the session's own
+         * key for a call that names a user. An older session's key is one the account replaced by
+         * logging in elsewhere: that call is answered with code 3.
+         */
         public Map<String, String> params() throws Exception {
-            String data = form.get("data");
             String appKey = app == null ? "" : app.appKey;
-            String json;
+            key = (user == null ? AppConfig.SECRETTOKEN : user.secretToken) + appKey;
             try {
-                json = LDes3.decode(data, AppConfig.SECRETTOKEN + appKey);
-                key = AppConfig.SECRETTOKEN + appKey;
+                Map<String, String> m = gson.fromJson(LDes3.decode(form.get("data"), key),
+                        new TypeToken<Map<String, String>>() {}.getType());
+                return m == null ? new HashMap<String, String>() : m;
             } catch (Exception e) {
                 if (user == null) throw e;
-                json = LDes3.decode(data, user.secretToken + appKey);
-                key = user.secretToken + appKey;
+                key = AppConfig.SECRETTOKEN + appKey;
+                throw new Elsewhere();
             }
-            Map<String, String> m = gson.fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
-            return m == null ? new HashMap<String, String>() : m;
         }
 
         private String key() {
@@ -201,7 +209,12 @@ public class StandInServer {
         String type = "application/json; charset=UTF-8";
         int status = 200;
         try {
-            Object result = h == null ? null : h.handle(r);
+            Object result;
+            try {
+                result = h == null ? null : h.handle(r);
+            } catch (Elsewhere e) {
+                result = r.fail(3, ELSEWHERE);
+            }
             if (result instanceof byte[]) {
                 out = (byte[]) result;
                 type = "image/png";

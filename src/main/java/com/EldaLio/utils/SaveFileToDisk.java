@@ -92,6 +92,7 @@ public class SaveFileToDisk {
         }
 
         File f = new File(filePath);
+        f.getParentFile().mkdirs();
         try {
             f.createNewFile();
         } catch (IOException e) {

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import server.FusionRoutes;
-import server.PayRoutes;
 import server.StandInServer;
 import testsupport.SdkTest;
 
@@ -144,7 +143,7 @@ public class PaymentTest extends SdkTest {
     }
 
     private List<Map<String, String>> cards() {
-        return PayRoutes.unionCards(server).stream()
+        return server.unionCards.stream()
                 .filter(c -> account.userCode.equals(c.get("userCode"))).collect(Collectors.toList());
     }
 

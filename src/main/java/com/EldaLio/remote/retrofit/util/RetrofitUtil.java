@@ -52,9 +52,9 @@ public class RetrofitUtil {
             fields.put("uid", uid);
         }
         return ApiManager.getInstance().getService().post("sdk/" + path, fields)
-                .flatMap(RxHelper.handleFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxHelper.handleFunc())
                 .subscribe(subscriber);
     }
 
