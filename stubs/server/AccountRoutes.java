@@ -1,14 +1,13 @@
+// Stand-in for the SDK server's account-centre routes (the maker's sign-in server), all made after
+// login: bind a phone with an issued SMS code, change the account name and password, change the
+// password with the bound phone and a code. A call sent with an older session's token (the account
+// has since logged in elsewhere) is answered with code 3 by StandInServer.Req.params.
 package server;
-
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the SDK server's account-centre routes (the maker's sign-in server), all made after
-// login: bind a phone with an issued SMS code, change the account name and password, change the
-// password with the bound phone and a code. A call sent with an older session's token (the account
-// has since logged in elsewhere) is answered with code 3 by StandInServer.Req.params.
 class AccountRoutes {
 
     static void register(StandInServer s) {

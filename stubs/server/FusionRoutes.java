@@ -1,3 +1,7 @@
+// Stand-in for the fusion channel's server (the /Api paths of com.prilerel: session, channel and
+// account login, update check, orders, real name, role report) and for the SDK server's fuse login,
+// which takes the fusion server's game token. The fusion app: SDK appId "2001", appKey "fusekey",
+// fusion appId "3001", appKey "klkey". Fusion answers are plain {"Result":..,"Msg":..,"Data":{..}}.
 package server;
 
 import com.google.gson.Gson;
@@ -12,10 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the fusion channel's server (the /Api paths of com.prilerel: session, channel and
-// account login, update check, orders, real name, role report) and for the SDK server's fuse login,
-// which takes the fusion server's game token. The fusion app: SDK appId "2001", appKey "fusekey",
-// fusion appId "3001", appKey "klkey". Fusion answers are plain {"Result":..,"Msg":..,"Data":{..}}.
 public class FusionRoutes {
     public static final String APP_ID = "2001", APP_KEY = "fusekey", KL_APP_ID = "3001", KL_APP_KEY = "klkey";
     // What the fusion server says to the fusion app (set again at each start; tests change them):

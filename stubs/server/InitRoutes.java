@@ -1,3 +1,5 @@
+// Stand-in for the SDK server's init and crash-log endpoints (the maker's game server): answers
+// from the in-memory app (update, notice, channel, service phone/qq, online-report period).
 package server;
 
 import java.util.LinkedHashMap;
@@ -5,10 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the SDK server's init and crash-log endpoints (the maker's game server): answers
- * from the in-memory app (update, notice, channel, service phone/qq, online-report period).
- */
 class InitRoutes {
     /** Crash logs uploaded through sdk/uploadCrashLog. */
     static final List<String> crashLogs = new CopyOnWriteArrayList<>();

@@ -1,11 +1,11 @@
+// Stands in for the SDK server's sign-in routes: register, account login, SMS code, code login and
+// password reset by phone. Answers are computed from the request and the accounts on the server.
 package server;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stands in for the SDK server's sign-in routes: register, account login, SMS code, code login and
-// password reset by phone. Answers are computed from the request and the accounts on the server.
 class LoginRoutes {
 
     static void register(final StandInServer s) {

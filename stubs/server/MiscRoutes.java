@@ -1,3 +1,6 @@
+// Stand-in for the SDK server's role data, online-time, share and WeChat public-account routes (the
+// maker's game server). It records what the SDK reports, answers the share settings and the
+// public-account picture's address, and serves small solid PNG pictures that it draws itself.
 package server;
 
 import java.awt.Color;
@@ -10,9 +13,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-// Stand-in for the SDK server's role data, online-time, share and WeChat public-account routes (the
-// maker's game server). It records what the SDK reports, answers the share settings and the
-// public-account picture's address, and serves small solid PNG pictures that it draws itself.
 class MiscRoutes {
 
     static final String SHARE_MSG = "我在玩一款好玩的游戏，快来一起玩吧！";

@@ -1,8 +1,7 @@
-package server;
-
 // Stand-in for the SDK server's order and billing service and its bank-card check (sdk/order, sdk/pay,
 // sdk/addUnionCard), all made after login with the session's key (an older session is answered
 // "logged in elsewhere" by StandInServer.Req.params). No money moves: pay answers that the order stays unpaid.
+package server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

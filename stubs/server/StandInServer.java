@@ -1,3 +1,6 @@
+// Stand-in for the SDK's game and sign-in servers (the SDK server and the fusion server): one plain
+// HTTP server on 127.0.0.1 with in-memory apps, accounts, SMS codes, orders and roles. Every answer
+// is computed from the request; the routes of each area are in the XxxRoutes files beside it.
 package server;
 
 import com.EldaLio.config.AppConfig;
@@ -22,11 +25,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the SDK's game and sign-in servers (the SDK server and the fusion server): one plain
- * HTTP server on 127.0.0.1 with in-memory apps, accounts, SMS codes, orders and roles. Every answer
- * is computed from the request; the routes of each area are in the XxxRoutes files beside it.
- */
 public class StandInServer {
 
     public static class App {
