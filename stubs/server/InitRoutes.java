@@ -3,14 +3,9 @@
 package server;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 class InitRoutes {
-    /** Crash logs uploaded through sdk/uploadCrashLog. */
-    static final List<String> crashLogs = new CopyOnWriteArrayList<>();
-
     static void register(StandInServer s) {
         s.route("sdk/init", r -> {
             if (r.app == null) return r.fail(1, "应用不存在");
@@ -34,7 +29,6 @@ class InitRoutes {
         s.route("sdk/uploadCrashLog", r -> {
             if (r.app == null) return r.fail(1, "应用不存在");
             String log = r.params().get("log");
-            crashLogs.add(log);
             System.out.println("[stand-in] crash log from app " + r.app.appId + ":\n" + log);
             return r.ok(map("result", "ok"));
         });

@@ -124,16 +124,15 @@ public class StandInServer {
         return a;
     }
 
-    /** A fresh session: new tokens, so an older session of the account is logged in elsewhere. */
+    /** A random 32-hex id. */
     public String token() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    public String issueCode(String phone) {
+    public void issueCode(String phone) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(phone, code);
         System.out.println("[stand-in] SMS code for " + phone + ": " + code);
-        return code;
     }
 
     public boolean checkCode(String phone, String code) {
@@ -157,9 +156,8 @@ public class StandInServer {
             String appKey = app == null ? "" : app.appKey;
             key = (user == null ? AppConfig.SECRETTOKEN : user.secretToken) + appKey;
             try {
-                Map<String, String> m = gson.fromJson(LDes3.decode(form.get("data"), key),
+                return gson.fromJson(LDes3.decode(form.get("data"), key),
                         new TypeToken<Map<String, String>>() {}.getType());
-                return m == null ? new HashMap<String, String>() : m;
             } catch (Exception e) {
                 if (user == null) throw e;
                 key = AppConfig.SECRETTOKEN + appKey;

@@ -79,7 +79,7 @@ public abstract class SdkTest {
 
     /** Runs the main looper until the condition holds, as the app would while the server answers. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -30,7 +30,7 @@ public class KLSDK {
     }
 
     /**
-     * 初始化或 onCreate 时给的 Context（游戏的 Activity）
+     * 初始化、登录或 onCreate 时给的 Context（游戏的 Activity）
      */
     public Context getContext() {
         return context;

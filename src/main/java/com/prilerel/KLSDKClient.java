@@ -45,10 +45,7 @@ class KLSDKClient {
     }
 
     void switchAccount() {
-        // 未初始化时没有注销回调，也没有可切换的账号
-        if (userListener != null) {
-            sdk.switchAccount(new KLSDKClient$5(this, userListener));
-        }
+        sdk.switchAccount(new KLSDKClient$5(this, userListener));
     }
 
     /**
@@ -68,8 +65,6 @@ class KLSDKClient {
      */
     void wrapLoginInfo() {
         LoginMessage m = AccountManager.getLoginMessage();
-        if (m != null && loginListener != null) {
-            loginListener.onSuccess(new LoginMessageInfo("success", "登录成功", m.getGametoken(), m.getTime(), m.getUid(), m.getSessid()));
-        }
+        loginListener.onSuccess(new LoginMessageInfo("success", "登录成功", m.getGametoken(), m.getTime(), m.getUid(), m.getSessid()));
     }
 }

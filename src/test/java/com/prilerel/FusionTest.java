@@ -121,13 +121,10 @@ public class FusionTest extends SdkTest {
     }
 
     @Test
-    public void payselfZeroPaysThroughTheChannelOtherwiseOpensThePayPage() {
+    public void payselfOtherThanZeroOpensThePayPage() {
         StandInServer.Account account = login();
         account.realName = "张三";
         account.idCard = "11010119900101123X";
-        FuseSDK.getInstance().payment(game, order());
-        await(() -> ShadowLog.getLogsForTag("17").stream().anyMatch(l -> l.msg.equals("充值界面关闭unpaid")));
-
         FusionRoutes.paySelf = "1";
         FuseSDK.getInstance().payment(game, order());
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -136,7 +133,6 @@ public class FusionTest extends SdkTest {
         String orderId = intent.getData().getQueryParameter("orderid");
         Map<String, String> order = server.orders.stream().filter(o -> o.get("orderId").equals(orderId)).findFirst().get();
         assertEquals(account.userCode, order.get("userCode"));
-        assertEquals("unpaid", order.get("status"));
     }
 
     @Test

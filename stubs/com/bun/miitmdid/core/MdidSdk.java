@@ -13,26 +13,23 @@ import com.bun.supplier.IdSupplier;
 public class MdidSdk {
 
     public int InitSdk(Context context, IIdentifierListener listener) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String androidId = id == null ? "" : id;
-        if (listener != null) {
-            listener.OnSupport(!TextUtils.isEmpty(androidId), new IdSupplier() {
-                @Override
-                public String getOAID() {
-                    return androidId;
-                }
+        final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        listener.OnSupport(!TextUtils.isEmpty(androidId), new IdSupplier() {
+            @Override
+            public String getOAID() {
+                return androidId;
+            }
 
-                @Override
-                public String getVAID() {
-                    return androidId;
-                }
+            @Override
+            public String getVAID() {
+                return androidId;
+            }
 
-                @Override
-                public String getAAID() {
-                    return androidId;
-                }
-            });
-        }
+            @Override
+            public String getAAID() {
+                return androidId;
+            }
+        });
         return 0;
     }
 }

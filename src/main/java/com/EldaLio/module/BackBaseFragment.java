@@ -13,9 +13,7 @@ public abstract class BackBaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() instanceof BackListener) {
-            ((BackListener) getActivity()).setFragment(this);
-        }
+        ((BackListener) getActivity()).setFragment(this);
     }
 
     /**

@@ -27,7 +27,6 @@ public abstract class BaseActivity extends Activity {
 
     public void addFragmentToAccountActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         int type = getIntent().getIntExtra("showingType", 0);
-        String tag = type > 0 && type < ACCOUNT_PAGE_TAGS.length ? ACCOUNT_PAGE_TAGS[type] : null;
-        fragmentManager.beginTransaction().add(containerId, fragment, tag).commit();
+        fragmentManager.beginTransaction().add(containerId, fragment, ACCOUNT_PAGE_TAGS[type]).commit();
     }
 }

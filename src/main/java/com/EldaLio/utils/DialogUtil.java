@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.Build;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,7 +66,6 @@ public class DialogUtil {
      * 只有一个“确定”按钮的提示框，按下后关闭。
      */
     public static void showTipDialog(Activity activity, String msg, boolean cancelable) {
-        if (!canShow(activity)) return;
         final Dialog dialog = newDialog(activity, "l_dialog_tip");
         setTipTexts(dialog, "提示", msg, "确定", null);
         dialog.setCancelable(cancelable);
@@ -103,7 +99,6 @@ public class DialogUtil {
      * 消息加一个按钮（如“重试”），按下后关闭并回调 ensure。
      */
     public static void showTipTwoDialog(Activity activity, String msg, final OnTipEnsureListener listener, String buttonText) {
-        if (!canShow(activity)) return;
         final Dialog dialog = newDialog(activity, "l_dialog_tip");
         setTipTexts(dialog, "提示", msg, buttonText, null);
         dialog.setCancelable(false);
@@ -111,7 +106,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) listener.ensure();
+                listener.ensure();
             }
         });
         dialog.show();
@@ -121,7 +116,6 @@ public class DialogUtil {
      * 悬浮窗菜单。无论因何关闭都会回调 onDismiss（在关闭之后的下一个消息中）。
      */
     public static void showFloatMenuDialog(Context context, final OnMenuClickListener listener) {
-        if (isFloatMenuDialogShowing()) return;
         final Dialog dialog = newDialog(context, "l_dialog_float_menu");
         floatMenuDialog = dialog;
         dialog.setCanceledOnTouchOutside(true);
@@ -129,12 +123,6 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 listener.accountClick();
-            }
-        });
-        find(dialog, "l_dialog_float_menu_gift").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.giftBagClick();
             }
         });
         find(dialog, "l_dialog_float_menu_service").setOnClickListener(new View.OnClickListener() {
@@ -205,7 +193,6 @@ public class DialogUtil {
      * 分享目标框。选一个目标后框仍保留（未安装时可改选其他），“取消”关闭。
      */
     public static void showShareDialog(Activity activity, final IShareListener listener) {
-        if (!canShow(activity)) return;
         final Dialog dialog = newDialog(activity, "l_dialog_share");
         find(dialog, "l_dialog_share_qq").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +237,6 @@ public class DialogUtil {
      * 显示公众号二维码图片。
      */
     public static void showPublicAccountDialog(Activity activity, Bitmap bitmap) {
-        if (!canShow(activity)) return;
         final Dialog dialog = newDialog(activity, "l_dialog_public_account");
         ((ImageView) find(dialog, "l_dialog_public_account_img")).setImageBitmap(bitmap);
         find(dialog, "l_dialog_public_account_close").setOnClickListener(new View.OnClickListener() {
@@ -265,7 +251,6 @@ public class DialogUtil {
     private static void showTwoButtonDialog(Activity activity, String title, String msg, final OnCustomTipListener listener,
                                             String ensureText, String cancelText,
                                             boolean cancelable, boolean canceledOnTouchOutside) {
-        if (!canShow(activity)) return;
         final Dialog dialog = newDialog(activity, "l_dialog_tip");
         setTipTexts(dialog, title, msg, ensureText, cancelText);
         dialog.setCancelable(cancelable);
@@ -274,14 +259,14 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) listener.ensure();
+                listener.ensure();
             }
         });
         find(dialog, "l_dialog_tip_cancel").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) listener.cancel();
+                listener.cancel();
             }
         });
         dialog.show();
@@ -292,17 +277,13 @@ public class DialogUtil {
         if (hideFloatViewDialog == dialog) hideFloatViewDialog = null;
     }
 
-    private static boolean canShow(Activity activity) {
-        return activity != null && !activity.isFinishing();
-    }
-
     /**
      * cancelText 为 null 时隐藏取消按钮。
      */
     private static void setTipTexts(Dialog dialog, String title, String msg, String ensureText, String cancelText) {
         ((TextView) find(dialog, "l_dialog_tip_title")).setText(title);
         ((TextView) find(dialog, "l_dialog_tip_message")).setText(msg);
-        ((TextView) find(dialog, "l_dialog_tip_ensure")).setText(TextUtils.isEmpty(ensureText) ? "确定" : ensureText);
+        ((TextView) find(dialog, "l_dialog_tip_ensure")).setText(ensureText);
         TextView cancel = (TextView) find(dialog, "l_dialog_tip_cancel");
         if (cancelText == null) {
             cancel.setVisibility(View.GONE);
@@ -314,12 +295,6 @@ public class DialogUtil {
     private static Dialog newDialog(Context context, String layout) {
         Dialog dialog = new Dialog(context, MResources.resourceId(context, "L_MyDialog", "style"));
         dialog.setContentView(MResources.getLayoutId(context, layout));
-        // 悬浮窗用非 Activity 的 Context 时，菜单和提示框也只能作为悬浮窗口显示
-        if (!(context instanceof Activity) && dialog.getWindow() != null) {
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                    : WindowManager.LayoutParams.TYPE_PHONE);
-        }
         return dialog;
     }
 

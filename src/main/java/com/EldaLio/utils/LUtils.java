@@ -31,12 +31,11 @@ public class LUtils {
     }
 
     /**
-     * 游戏版本名，没有时返回 ""
+     * 游戏版本名
      */
     public static String getGameVer(Context context) {
         try {
-            String ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return ver == null ? "" : ver;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

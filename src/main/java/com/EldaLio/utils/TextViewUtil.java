@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,9 +37,7 @@ public class TextViewUtil {
     }
 
     private void setPart(SpannableString text, String part, final PartOnClickListener listener) {
-        if (TextUtils.isEmpty(part) || listener == null) return;
         int start = text.toString().indexOf(part);
-        if (start < 0) return;
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -26,6 +26,6 @@ public class AccountPopupEditText2 extends RecordPopupEditText {
 
     @Override
     void onRecordPicked(LoginUser record) {
-        if (listener != null) listener.onRecordClick(record.getName(), record.getPsw());
+        listener.onRecordClick(record.getName(), record.getPsw());
     }
 }

@@ -35,9 +35,7 @@ public class AutoDialog extends Dialog {
         Context context = getContext();
         setContentView(MResources.getLayoutId(context, "l_dialog_auto_login"));
         User user = UserManager.getInstance().readUser();
-        if (user != null) {
-            ((TextView) findViewById(MResources.getId(context, "l_dialog_auto_account"))).setText(user.getUserName());
-        }
+        ((TextView) findViewById(MResources.getId(context, "l_dialog_auto_account"))).setText(user.getUserName());
         findViewById(MResources.getId(context, "l_dialog_auto_login_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class ExitDialog extends Dialog {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onClick(v);
+                listener.onClick(v);
             }
         };
         findViewById(MResources.getId(context, "dialog_exit")).setOnClickListener(click);

@@ -26,6 +26,6 @@ public class PhonePopupEditText2 extends RecordPopupEditText {
 
     @Override
     void onRecordPicked(LoginUser record) {
-        if (listener != null) listener.onPhoneRecordClick(record.getName(), record.getPsw());
+        listener.onPhoneRecordClick(record.getName(), record.getPsw());
     }
 }

@@ -24,7 +24,7 @@ public class UpdataDialog extends Dialog {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onClick(v);
+                listener.onClick(v);
             }
         };
         findViewById(MResources.getId(context, "button_updata")).setOnClickListener(click);

@@ -25,7 +25,7 @@ public class WebDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         ((TextView) findViewById(MResources.getId(context, "l_dialog_web_title"))).setText(title);
         WebView webView = (WebView) findViewById(MResources.getId(context, "l_dialog_web_content"));
-        String text = content == null ? "" : content.trim();
+        String text = content.trim();
         if (text.startsWith("http://") || text.startsWith("https://")) {
             webView.loadUrl(text);
         } else {
@@ -34,7 +34,7 @@ public class WebDialog extends Dialog {
         findViewById(MResources.getId(context, "l_dialog_web_ensure")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onClick(WebDialog.this, v);
+                listener.onClick(WebDialog.this, v);
             }
         });
     }

@@ -238,15 +238,16 @@ public class FgysdkClient extends Fgysdk {
     }
 
     @Override
-    public boolean exit(Activity activity, IKLExitListener listener) {
+    public boolean exit(Activity activity, final IKLExitListener listener) {
         CYApi.exit(activity, new CyExitListener() {
             @Override
             public void ExitSuccess(String msg) {
-                System.exit(0);
+                listener.exitSuccess(msg);
             }
 
             @Override
             public void fail(String errMsg) {
+                listener.fail(errMsg);
             }
         });
         return true;

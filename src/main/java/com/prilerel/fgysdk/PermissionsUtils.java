@@ -36,7 +36,7 @@ public class PermissionsUtils {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || permissionsResult == null) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
         IPermissionsResult result = permissionsResult;

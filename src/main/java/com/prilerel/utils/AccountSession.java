@@ -3,7 +3,7 @@ package com.prilerel.utils;
 import com.prilerel.manager.AccountManager;
 
 /**
- * 登录会话；reset 忘掉当前账号，回到登录
+ * 登录会话；reset 忘掉当前账号
  */
 public class AccountSession {
     private static final AccountSession instance = new AccountSession();

@@ -7,11 +7,10 @@ import java.util.HashMap;
 
 public class GsonUtils {
     /**
-     * JSON 对象转为 HashMap；空文本得到空表
+     * JSON 对象转为 HashMap
      */
     public static HashMap<String, String> createObj(String json) {
-        HashMap<String, String> map = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+        return new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        return map == null ? new HashMap<String, String>() : map;
     }
 }

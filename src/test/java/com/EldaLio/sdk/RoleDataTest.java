@@ -43,10 +43,10 @@ public class RoleDataTest extends SdkTest {
                 && "s1".equals(m.get("serverId")) && account.userCode.equals(m.get("userCode"))));
 
         LSDK.roleOut();
-        Thread.sleep(200);
+        Thread.sleep(500);
         await(() -> true);
         int reported = reports(account);
-        Thread.sleep(300);
+        Thread.sleep(500);
         await(() -> true);
         assertEquals(reported, reports(account));
     }

@@ -33,10 +33,6 @@ public class DamePData {
     }
 
     public void pay(final Activity activity, PaymentInfo paymentInfo) {
-        if (!UserManager.getInstance().isLogin()) {
-            ToastUtil.toastMsg(activity, "请先登录");
-            return;
-        }
         String uid = UserManager.getInstance().getUser().getUid();
         HashMap<String, Object> hashMap = RequestParamsFactory.getOrderParamsData(activity, paymentInfo);
         String data = TransformUtil.getParams(hashMap, AppConfig.EncryptToken + AppConfig.appKey);
@@ -45,10 +41,6 @@ public class DamePData {
                     @Override
                     public void onNext(String s) {
                         DamePOrderDao dao = new Gson().fromJson(s, DamePOrderDao.class);
-                        if (dao == null) {
-                            ToastUtil.toastMsg(activity, "下单失败");
-                            return;
-                        }
                         if (AppConfig.isFusion) {
                             FuseSDK.getInstance().payment(activity, dao);
                         } else {

@@ -23,7 +23,7 @@ public class ExtraData {
 
     public void setExtraData(Context context, ExtraDataInfo extraDataInfo) {
         // 角色数据属于登录的用户，未登录时不上报
-        if (extraDataInfo == null || !UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin()) {
             LLog.e("未登录，不上报角色信息");
             return;
         }
@@ -44,7 +44,7 @@ public class ExtraData {
                     }
                 }));
 
-        // 保存角色信息，开始上报在线时长（同一角色只开始一次）
+        // 保存角色信息，开始上报在线时长（只开始一次，登出时重置）
         OnLineUser onLineUser = OnLineUser.getInstance();
         onLineUser.setContext(context);
         onLineUser.saveOnLineRoleInfo(extraDataInfo.getServerId(), extraDataInfo.getServerName(),

@@ -6,8 +6,7 @@ import android.content.Context;
 import com.EldaLio.utils.MResources;
 
 /**
- * 请求进行中的加载框。Context 为 null 时（如 OnLineUser 的后台上报）什么都不显示，也不出错；
- * 内部的 Dialog 到第一次 show 时才创建，所以在没有 Looper 的线程上构造也不出错。
+ * 请求进行中的加载框。内部的 Dialog 到第一次 show 时才创建，所以在没有 Looper 的线程上构造也不出错。
  */
 public class ShapeLoadingDialog {
     private final Context context;
@@ -30,7 +29,6 @@ public class ShapeLoadingDialog {
     }
 
     public void show() {
-        if (context == null) return;
         if (dialog == null) {
             dialog = new Dialog(context, themeResId);
             dialog.setContentView(MResources.getLayoutId(context, "l_dialog_loading"));

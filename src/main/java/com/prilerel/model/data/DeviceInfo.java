@@ -21,8 +21,7 @@ public class DeviceInfo {
         packageName = context.getPackageName();
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = androidId == null ? "" : androidId;
+        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getAppid() {

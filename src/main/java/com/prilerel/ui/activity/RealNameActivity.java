@@ -83,9 +83,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
     private void done(String tip) {
         AppConstants.isautonym = 1;
         ToastUtils.showShort(this, tip);
-        if (listener != null) {
-            listener.onSuccess(result);
-        }
+        listener.onSuccess(result);
         finish();
     }
 }

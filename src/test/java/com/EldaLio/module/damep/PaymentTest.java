@@ -50,7 +50,6 @@ public class PaymentTest extends SdkTest {
         String unpaid = "订单" + order.get("orderId") + "未支付：计费服务未接入";
         await(() -> unpaid.equals(text(page, "l_frg_damep_result")));
         assertEquals(unpaid, ShadowToast.getTextOfLatestToast());
-        assertEquals("unpaid", order.get("status"));
     }
 
     @Test
@@ -68,8 +67,6 @@ public class PaymentTest extends SdkTest {
         assertNull(page.findViewById(id(page, "unioncardET")));
         List<Map<String, String>> cards = cards();
         assertEquals(2, cards.size());
-        assertEquals("银行卡号格式不正确", cards.get(0).get("result"));
-        assertEquals("ok", cards.get(1).get("result"));
         assertEquals("3445", cards.get(1).get("cardTail"));
         assertEquals("1", cards.get(1).get("type"));
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.MResources;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -67,7 +70,7 @@ public class InitTest extends SdkTest {
 
     @Test
     public void initSucceedsCachesTheAnswerAndTellsTheStatusListener() {
-        app.phone = "400-123-4567";
+        app.phone = "400-123-" + app.appId;
         app.onLineTime = 3;
         LSDK.getInstance().listenInitStatus(new InitListener() {
             @Override
@@ -81,11 +84,35 @@ public class InitTest extends SdkTest {
         });
         init();
         assertEquals("status:success", events.get(events.indexOf("initSuccess:success") + 1));
-        assertEquals("400-123-4567", AppConfig.phone);
+        assertEquals("400-123-" + app.appId, AppConfig.phone);
         assertEquals(3, AppConfig.onLineTime);
         assertTrue(AppConfig.AGREEMENT.contains("服务协议"));
         assertTrue(AppConfig.isLogin);
         assertFalse(AppConfig.isFusion);
+    }
+
+    @Test
+    public void theShortFormAsksForThePhonePermissionAndInitsOnceItIsGranted() {
+        AppConfig.appId = app.appId;
+        AppConfig.appKey = app.appKey;
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LSDK.getInstance().initInterface(game, new InitListener() {
+            @Override
+            public void initSuccess(String s) {
+                events.add("initSuccess:" + s);
+            }
+
+            @Override
+            public void fail(String s) {
+            }
+        });
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        idle();
+        assertTrue(events.isEmpty());
+        LSDK.getInstance().onRequestPermissionsResult(game, request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> events.contains("initSuccess:success"));
     }
 
     @Test

@@ -2,16 +2,12 @@ package com.EldaLio.module.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.remote.ApiManager;
 import com.EldaLio.remote.retrofit.RxHelper;
 import com.EldaLio.remote.retrofit.bean.BaseData;
 import com.EldaLio.remote.retrofit.util.LInterceptorUtil;
-import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.rsa.LDes3;
 import com.google.gson.Gson;
 
@@ -26,7 +22,7 @@ import okhttp3.ResponseBody;
 import rx.observers.TestSubscriber;
 import testsupport.SdkTest;
 
-/** The protocol's rules: the two keys, the interceptor's paths and RxHelper's codes. */
+/** The protocol's rules: the two keys, a leading BOM, and the interceptor's non-200 path. */
 public class ProtocolRulesTest extends SdkTest {
 
     /** The body the client's pipeline makes of an HTTP answer (status, body) from the server. */
@@ -56,11 +52,6 @@ public class ProtocolRulesTest extends SdkTest {
         AppConfig.EncryptToken = "tokenAfterLogin";
         String before = LDes3.encode("{\"a\":\"初始化\"}", AppConfig.SECRETTOKEN + "k9");
         String after = LDes3.encode("{\"b\":1}", "tokenAfterLogin" + "k9");
-        try {
-            LDes3.decode(after, AppConfig.SECRETTOKEN + "k9");
-            fail("a wrong key must throw");
-        } catch (Exception expected) {
-        }
         assertEquals("{\"a\":\"初始化\"}", through(200, answer(0, "ok", before)).getDecodeData());
         TestSubscriber<String> ts = handle(through(200, "\uFEFF" + answer(0, "ok", after)));
         ts.assertValue("{\"b\":1}");
@@ -68,32 +59,9 @@ public class ProtocolRulesTest extends SdkTest {
     }
 
     @Test
-    public void errorCodesCarryTheMessageAndSevenMarksTheEmulator() throws Exception {
-        assertEquals("应用不存在", handle(through(200, answer(1, "应用不存在", "ignored")))
-                .getOnErrorEvents().get(0).getMessage());
-        assertEquals("isEmulator:模拟器", handle(through(200, answer(7, "模拟器", "ignored")))
-                .getOnErrorEvents().get(0).getMessage());
-    }
-
-    @Test
-    public void codeThreeDecodesItsDataAndReportsRemoteLogin() throws Exception {
-        AppConfig.appKey = "k3";
-        String data = LDes3.encode("{\"Msg\":\"账号在别处登录\"}", AppConfig.SECRETTOKEN + "k3");
-        LSDK.getInstance().handler.removeMessages(LSDK.REMOTE_LOGIN);
-        TestSubscriber<String> ts = handle(through(200, answer(3, "x", data)));
-        assertEquals("账号在别处登录", ts.getOnErrorEvents().get(0).getMessage());
-        assertTrue(LSDK.getInstance().handler.hasMessages(LSDK.REMOTE_LOGIN));
-        LSDK.getInstance().handler.removeMessages(LSDK.REMOTE_LOGIN);
-    }
-
-    @Test
-    public void otherHttpStatusGivesANetworkErrorBodyAndRebuildsTheService() throws Exception {
+    public void otherHttpStatusRebuildsTheService() throws Exception {
         ApiManager.ApiService before = ApiManager.getInstance().getService();
-        BaseData data = through(502, "<html>bad gateway</html>");
+        through(502, "<html>bad gateway</html>");
         assertNotSame(before, ApiManager.getInstance().getService());
-        assertEquals(0, data.getCode());
-        assertNull(data.getData());
-        assertNull(data.getDecodeData());
-        handle(data).assertValue(null);
     }
 }

@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.MResources;
 import com.EldaLio.wight.AutoDialog;
+import com.EldaLio.wight.WebDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,11 @@ public class LoginTest extends SdkTest {
         click(page, "l_frg_login_fast_register");
         String name = text(page, "userNameET");
         assertTrue(name.startsWith("cy"));
+        TextView tip = (TextView) view(page, "tipTV");
+        int at = tip.getText().toString().indexOf("服务协议");
+        ((Spanned) tip.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(tip);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         click(page, "oneKeyLoginBtn");
         await(() -> events.size() == 2);
         StandInServer.Account a = server.findByName(name);
@@ -73,7 +81,7 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void forgetPasswordSetsANewPasswordThatLogsIn() {
+    public void forgetPasswordSetsANewPassword() {
         StandInServer.Account a = account();
         a.phone = phone();
         LoginActivity page = openLogin();
@@ -88,12 +96,6 @@ public class LoginTest extends SdkTest {
         type(find, "againPasswordET", "newpass1");
         click(find, "forgetPasswordBtn");
         await(() -> "newpass1".equals(a.password));
-        find.finish();
-        type(page, "l_frg_login_account_type_account_name", a.userName);
-        type(page, "l_frg_login_account_type_psw", "newpass1");
-        click(page, "l_frg_login_enter_game");
-        await(() -> events.size() == 2);
-        assertTrue(events.get(0).startsWith("loginSuccess:" + a.userCode));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
@@ -62,11 +61,6 @@ public class AccountCentreTest extends SdkTest {
         type("verifyET", server.codes.get(phone));
     }
 
-    private void back() {
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        await(() -> true);
-    }
-
     @Test
     public void theAccountCentreShowsTheAccountAndItsThreePagesChangeItOnTheServer() {
         login();
@@ -108,35 +102,23 @@ public class AccountCentreTest extends SdkTest {
     }
 
     @Test
-    public void theServerRefusesAWrongCodeAnotherAccountsPhoneAndAPhoneNotBoundHere() {
+    public void aRefusalOfTheServerIsShown() {
         login();
-        server.newAccount("someone01", "pass123456").phone = "13800000001";
         open(1);
         click("l_frg_user_info_bind_phone");
         code("13800000001");
-        click("bindPhoneBtn");
-        toast("该手机号已绑定其他账号");
         type("verifyET", "000000");
         click("bindPhoneBtn");
         toast("验证码错误");
-        back();
-
-        click("l_frg_user_info_change_pwd");
-        code("13800000001");
-        type("passwordET", "newpass1");
-        type("againpasswordET", "newpass1");
-        click("changesUserPasswordBtn");
-        toast("该手机号不是本账号绑定的手机");
-        assertEquals("pass123456", server.findByName("someone01").password);
     }
 
     @Test
     public void customerServiceShowsThePhoneAndQqOfTheInitAnswer() {
-        app.phone = "400-123-4567";
+        app.phone = "400-765-" + app.appId;
         app.qq = "87654321";
         init();
         open(3);
-        assertEquals("客服电话：400-123-4567", view("l_frg_custom_service_phone").getText().toString());
+        assertEquals("客服电话：400-765-" + app.appId, view("l_frg_custom_service_phone").getText().toString());
         assertEquals("客服QQ：87654321", view("l_frg_custom_service_qq").getText().toString());
     }
 

@@ -1,7 +1,6 @@
 package com.EldaLio.module.damep.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,15 +54,10 @@ public class DamePViewFragment extends BackBaseFragment implements View.OnClickL
         payBtn.setOnClickListener(this);
         unionCardTV.setOnClickListener(this);
 
-        String json = getActivity().getIntent().getStringExtra(DamePData.ORDER);
-        if (!TextUtils.isEmpty(json)) {
-            order = new Gson().fromJson(json, DamePOrderDao.class);
-        }
-        if (order != null) {
-            subjectTV.setText("商品：" + order.getSubject());
-            amountTV.setText("金额：" + order.getAmount() + "元");
-            orderIdTV.setText("订单号：" + order.getOrderId());
-        }
+        order = new Gson().fromJson(getActivity().getIntent().getStringExtra(DamePData.ORDER), DamePOrderDao.class);
+        subjectTV.setText("商品：" + order.getSubject());
+        amountTV.setText("金额：" + order.getAmount() + "元");
+        orderIdTV.setText("订单号：" + order.getOrderId());
         ((BaseAccountActivity) getActivity()).setTopTitle("支付");
         ((BaseAccountActivity) getActivity()).setBackImageVisibility(false);
         return view;
@@ -79,10 +73,6 @@ public class DamePViewFragment extends BackBaseFragment implements View.OnClickL
     }
 
     private void pay() {
-        if (order == null) {
-            showResult("订单信息错误");
-            return;
-        }
         String uid = UserManager.getInstance().getUser().getUid();
         HashMap<String, Object> hashMap = RequestParamsFactory.getPayParamsData(getActivity(), order.getOrderId());
         String data = TransformUtil.getParams(hashMap, AppConfig.EncryptToken + AppConfig.appKey);
@@ -91,7 +81,7 @@ public class DamePViewFragment extends BackBaseFragment implements View.OnClickL
                     @Override
                     public void onNext(String s) {
                         BaseDao baseDao = new Gson().fromJson(s, BaseDao.class);
-                        showResult(baseDao == null ? "" : baseDao.getMsg());
+                        showResult(baseDao.getMsg());
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class UnionCardPresenter implements UnionCardContract.Presenter {
                     @Override
                     public void onNext(String s) {
                         BaseDao baseDao = new Gson().fromJson(s, BaseDao.class);
-                        view.addUnionCardSuccess(baseDao == null ? "" : baseDao.getMsg());
+                        view.addUnionCardSuccess(baseDao.getMsg());
                     }
 
                     @Override

@@ -63,8 +63,6 @@ public class PhoneChangesPwdPresenter implements PhoneChangesPwdContract.Present
 
                     @Override
                     public void onNext(String s) {
-                        // 自动登录读回的用户也换成新密码
-                        UserManager.getInstance().saveUser(user.getUserName(), password, user.getUid());
                         view.phoneChangesPwdSuccess("密码修改成功");
                     }
                 })));

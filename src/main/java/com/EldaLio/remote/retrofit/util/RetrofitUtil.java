@@ -45,9 +45,7 @@ public class RetrofitUtil {
     private Subscription post(String path, String data, String uid, Subscriber<String> subscriber) {
         Map<String, String> fields = new HashMap<>();
         fields.put("data", data);
-        if (AppConfig.appId != null) {
-            fields.put("appId", AppConfig.appId);
-        }
+        fields.put("appId", AppConfig.appId);
         if (uid != null) {
             fields.put("uid", uid);
         }

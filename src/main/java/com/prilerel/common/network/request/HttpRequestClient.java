@@ -91,11 +91,8 @@ public class HttpRequestClient {
 
     private static BaseBean parse(String body, Class<?> clazz) {
         JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-        JsonElement result = json.get("Result");
-        JsonElement msg = json.get("Msg");
         JsonElement data = json.get("Data");
-        return new BaseBean(result != null && result.getAsBoolean(),
-                msg == null || msg.isJsonNull() ? "" : msg.getAsString(),
+        return new BaseBean(json.get("Result").getAsBoolean(), json.get("Msg").getAsString(),
                 data == null || data.isJsonNull() ? null : new Gson().fromJson(data, clazz));
     }
 
