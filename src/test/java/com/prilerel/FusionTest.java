@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.EldaLio.common.ExitListener;
 import com.EldaLio.common.ExtraDataInfo;
@@ -19,6 +20,7 @@ import com.EldaLio.remote.bean.DamePOrderDao;
 import com.EldaLio.sdk.FuseSDK;
 import com.EldaLio.sdk.LSDK;
 import com.EldaLio.user.UserManager;
+import com.EldaLio.utils.MResources;
 import com.EldaLio.wight.UpdataDialog;
 import com.google.gson.Gson;
 import com.prilerel.ui.activity.KLLoginActivity;
@@ -78,6 +80,8 @@ public class FusionTest extends SdkTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(MResources.getId(game, "l_dialog_updata_content")))
+                .getText().toString().contains("新版本"));
         assertFalse(shadowOf(dialog).isCancelable());
         await(() -> "正在更新游戏，请稍等".equals(ShadowToast.getTextOfLatestToast()));
         dialog.dismiss();

@@ -170,7 +170,7 @@ public class InitTest extends SdkTest {
             assertEquals("重试", text(retry, "l_dialog_tip_ensure"));
         } finally {
             server = StandInServer.start(port);
-            server.apps.putAll(old.apps);
+            old.apps.forEach(server.apps::putIfAbsent);
             server.accounts.putAll(old.accounts);
         }
         view(ShadowDialog.getLatestDialog(), "l_dialog_tip_ensure").performClick();
