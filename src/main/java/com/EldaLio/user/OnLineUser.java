@@ -108,6 +108,7 @@ public class OnLineUser {
                 alarmTask = new AlarmTask();
             }
 
+            isAlreadySave = true;
             timer.schedule(alarmTask, 0 , AppConfig.onLineTime*60*1000);
         }
         isAlreadySave = true;
