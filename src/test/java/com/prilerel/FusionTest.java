@@ -23,6 +23,7 @@ import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.MResources;
 import com.EldaLio.wight.UpdataDialog;
 import com.google.gson.Gson;
+import com.prilerel.listener.InitListener;
 import com.prilerel.ui.activity.KLLoginActivity;
 import com.prilerel.ui.activity.RealNameActivity;
 
@@ -170,6 +171,38 @@ public class FusionTest extends SdkTest {
     }
 
     @Test
+    public void logoutInSelfLoginModeTellsTheGameOnce() {
+        FusionRoutes.selfLogin = 1;
+        init();
+        FuseSDK.setUserListener(o -> events.add("logout:" + o));
+        FuseSDK.getInstance().logout(game);
+        await(() -> events.contains("logout:logout"));
+        assertEquals(1, events.stream().filter(e -> e.startsWith("logout:")).count());
+    }
+
+    @Test
+    public void aFusionLoginTheServerRefusesOrCannotAnswerTellsTheGame() throws Exception {
+        init();
+        StandInServer restarted = StandInServer.start(0);
+        putMetaData(game.getApplication(), "okHost", restarted.url());
+        LSDK.getInstance().login(game, loginListener());
+        await(() -> events.contains("loginFail:会话已失效，请重新初始化"));
+        restarted.stop();
+        LSDK.getInstance().login(game, loginListener());
+        await(() -> events.contains("loginFail:网络连接失败，请检查您的网络连接"));
+    }
+
+    @Test
+    public void aCertificateAnswerWithoutDataStillReachesTheListener() throws Exception {
+        StandInServer bare = StandInServer.start(0);
+        bare.route("Api/Member/getcertificate", r -> "{\"Result\":false,\"Msg\":\"请先登录\"}");
+        putMetaData(game.getApplication(), "okHost", bare.url());
+        KLSDK.getInstance().getCertificateData(game, c -> events.add("certificate:" + c.isResult() + c.getMsg()));
+        await(() -> events.contains("certificate:false请先登录"));
+        bare.stop();
+    }
+
+    @Test
     public void roleDataReachesBothServers() {
         StandInServer.Account account = login();
         ExtraDataInfo role = new ExtraDataInfo();
@@ -187,8 +220,18 @@ public class FusionTest extends SdkTest {
     @Test
     public void fusionInitThatCannotReachTheServerSaysSo() throws Exception {
         putMetaData(game.getApplication(), "okHost", "http://127.0.0.1:1/");
-        KLSDK.getInstance().initInterface(game, 3001, "klkey", null);
+        KLSDK.getInstance().initInterface(game, 3001, "klkey", new InitListener() {
+            @Override
+            public void Success(String msg) {
+            }
+
+            @Override
+            public void fail(String msg) {
+                events.add("initFail:" + msg);
+            }
+        });
         await(() -> "网络连接失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.contains("initFail:网络连接失败，请检查您的网络连接"));
     }
 
     private StandInServer.Account login() {

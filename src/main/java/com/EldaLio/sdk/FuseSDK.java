@@ -305,6 +305,7 @@ public class FuseSDK {
                             @Override
                             public void onError(String e) {
                                 Toast.makeText(context,e , Toast.LENGTH_SHORT).show();
+                                LSDK.getInstance().send(LSDK.LOGINFAIL, e);
                             }
 
                             @Override

@@ -47,6 +47,7 @@ import com.prilerel.model.protocol.bean.UpdateApp;
 import com.prilerel.model.protocol.params.NoDataParams;
 import com.prilerel.ui.activity.KLLoginActivity;
 import com.prilerel.ui.activity.RealNameActivity;
+import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.Base64;
 import com.prilerel.utils.GsonUtils;
 import com.prilerel.utils.HashmapToJson;
@@ -103,8 +104,16 @@ public class FgysdkClient extends Fgysdk {
             }
 
             @Override
+            public void onResponse(BaseBean result) {
+                if (!result.isResult()) {
+                    listener.fail(result.getMsg());
+                }
+            }
+
+            @Override
             public void onFailure(Throwable th) {
                 ToastUtils.showShort(ctx, "网络连接失败，请检查您的网络连接");
+                listener.fail("网络连接失败，请检查您的网络连接");
             }
         });
     }
@@ -258,6 +267,7 @@ public class FgysdkClient extends Fgysdk {
         Log.i("klsdk", "触发切换账号");
         if (AppConfig.SELFLOGIN == 1) {
             listener.onLogout("success");
+            return;
         }
         CYApi.switchAccount();
         listener.onLogout("logout");
@@ -392,7 +402,15 @@ public class FgysdkClient extends Fgysdk {
             }
 
             @Override
+            public void onResponse(BaseBean result) {
+                if (!result.isResult()) {
+                    LSDK.getInstance().send(LSDK.LOGINFAIL, result.getMsg());
+                }
+            }
+
+            @Override
             public void onFailure(Throwable e) {
+                LSDK.getInstance().send(LSDK.LOGINFAIL, "网络连接失败，请检查您的网络连接");
             }
         });
     }
@@ -432,7 +450,7 @@ public class FgysdkClient extends Fgysdk {
     }
 
     public static void SelectUpdata(final Context context, String Updatainfo, final String app_url) {
-        if (data == null) {
+        if (data == null || !data.isShowing()) {
             data = new UpdataDialog(context, AppConfig.resourceId(context, "kl_MyDialog", "style"), Updatainfo, false, new UpdataDialog.UpdataListener() {
                 @Override
                 public void onClick(View v) {
@@ -474,7 +492,7 @@ public class FgysdkClient extends Fgysdk {
             HttpRequestClient.sendPostRequest("/Api/Member/getcertificate", new NoDataParams(), ResCertificate.class, new HttpRequestClient.ResultHandler<ResCertificate>(ctx) {
                 @Override
                 public void onResponse(BaseBean result) {
-                    ResCertificate resCertificate = (ResCertificate) result.getData();
+                    ResCertificate resCertificate = result.getData() == null ? new ResCertificate() : (ResCertificate) result.getData();
                     resCertificate.setResult(result.isResult());
                     resCertificate.setMsg(result.getMsg());
                     listener2.onSuccess(resCertificate);
