@@ -132,6 +132,7 @@ public class OnLineUser {
 
     public void shutDown() {
         isAlreadySave = false;
+        subscriptions.clear();
         if (timer == null && alarmTask == null) {
             return;
         }
@@ -139,7 +140,6 @@ public class OnLineUser {
         timer = null;
         alarmTask.cancel();
         alarmTask = null;
-        subscriptions.unsubscribe();
 
     }
 

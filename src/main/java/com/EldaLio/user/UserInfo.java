@@ -1,7 +1,6 @@
 package com.EldaLio.user;
 
-import android.os.Environment;
-
+import com.EldaLio.common.LApplication;
 import com.EldaLio.utils.Base64;
 
 import java.io.BufferedReader;
@@ -13,7 +12,7 @@ import java.io.InputStreamReader;
 
 public class UserInfo {
 
-    private String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
+    private String path = LApplication.getAppContext().getFilesDir().getAbsolutePath() +
             "/Lgame/";
     private String name = "User";
 
@@ -90,7 +89,10 @@ public class UserInfo {
         FileOutputStream fout = new FileOutputStream(fileName);
         byte[] bytes = write_str.getBytes();
 
-        fout.write(bytes);
-        fout.close();
+        try {
+            fout.write(bytes);
+        } finally {
+            fout.close();
+        }
     }
 }

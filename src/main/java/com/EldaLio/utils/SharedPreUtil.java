@@ -41,6 +41,7 @@ public class SharedPreUtil {
     protected static String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
             + LApplication.getAppContext().getPackageName() + "/";
     protected static String orignalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Lgame/";
+    private static String privatePath = LApplication.getAppContext().getFilesDir().getAbsolutePath() + "/";
 
     static private String name = "SwitchUsers";
 
@@ -253,11 +254,11 @@ public class SharedPreUtil {
                 }
             }
             if (!hasValue) {
-                boolean newPhone = false;
+                boolean newPhone = true;
                 if (phoneList != null && phoneList.size() > 0) {
                     for (LoginUser temp : phoneList) {
-                        if (!temp.getName().equals(name)) {
-                            newPhone = true;
+                        if (temp.getName().equals(name)) {
+                            newPhone = false;
                             break;
                         }
                     }
@@ -306,10 +307,10 @@ public class SharedPreUtil {
 
             String ff;
             if (useNewLogic) {
-                if (!new File(path).exists()) {
-                    new File(path).mkdirs();
+                if (!new File(privatePath).exists()) {
+                    new File(privatePath).mkdirs();
                 }
-                ff = path + name;
+                ff = privatePath + name;
             } else {
                 if (!new File(orignalPath).exists()) {
                     new File(orignalPath).mkdirs();
@@ -324,7 +325,7 @@ public class SharedPreUtil {
         } else {
             String ff;
             if (useNewLogic) {
-                ff = path + name;
+                ff = privatePath + name;
             } else {
                 ff = orignalPath + name;
             }
@@ -345,7 +346,7 @@ public class SharedPreUtil {
         try {
             boolean hasOldUserFile = false;
             if (useNewLogic) {
-                File file = new File(path + name);
+                File file = new File(privatePath + name);
                 if (file.exists()) {
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 } else {
@@ -379,6 +380,7 @@ public class SharedPreUtil {
                     int nLength = users.size();
                     for (int nIndex = 0; nIndex < nLength; nIndex++) {
                         LoginUser user = users.get(nIndex);
+                        newUser.add(user);
                     }
                     users = newUser;
                     saveSwitchUserListToDisk(users);
@@ -404,14 +406,17 @@ public class SharedPreUtil {
         FileOutputStream fout = new FileOutputStream(fileName);
         byte[] bytes = write_str.getBytes();
 
-        fout.write(bytes);
-        fout.flush();
-        fout.close();
+        try {
+            fout.write(bytes);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
     }
 
     // 将原来存本地的账号保存到新的账号缓存中
     public static void reStoreOldAccountToNewAccount() {
-        List<LoginUser> keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), "");
+        List<LoginUser> keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), KEY_USERS);
         if (keyUsers != null && keyUsers.size() > 0) {
             List<LoginUser> newUser = new ArrayList<LoginUser>();
             for (LoginUser temp : keyUsers) {
@@ -426,7 +431,7 @@ public class SharedPreUtil {
             saveSwitchUserListToDisk(switchUsers);
         }
 
-        keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), "");
+        keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), KEY_USERS_OF_PHONE);
         if (keyUsers != null && keyUsers.size() > 0) {
             List<LoginUser> newUser = new ArrayList<LoginUser>();
             for (LoginUser temp : keyUsers) {
@@ -445,7 +450,7 @@ public class SharedPreUtil {
     public static void  deleteAccountOrPhone (String accountOrPhone) {
         if (TextUtils.isEmpty(accountOrPhone))
             return ;
-        List<LoginUser> keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), "");
+        List<LoginUser> keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), KEY_USERS);
         if (keyUsers != null && keyUsers.size() > 0) {
             int nLength = keyUsers.size();
             String name;
@@ -455,13 +460,14 @@ public class SharedPreUtil {
                 name = loginUser.getName();
                 if (!TextUtils.isEmpty(name) && accountOrPhone.equals(name)) {
                     keyUsers.remove(loginUser);
+                    saveObject(LApplication.getAppContext(), KEY_USERS, keyUsers);
                     break;
                 }
             }
 
         }
 
-        keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), "");
+        keyUsers = (List<LoginUser>) readObject(LApplication.getAppContext(), KEY_USERS_OF_PHONE);
         if (keyUsers != null && keyUsers.size() > 0) {
             int nLength = keyUsers.size();
             String name;
@@ -471,6 +477,7 @@ public class SharedPreUtil {
                 name = loginUser.getName();
                 if (!TextUtils.isEmpty(name) && accountOrPhone.equals(name)) {
                     keyUsers.remove(loginUser);
+                    saveObject(LApplication.getAppContext(), KEY_USERS_OF_PHONE, keyUsers);
                     break;
                 }
             }

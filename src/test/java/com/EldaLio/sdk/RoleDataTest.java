@@ -54,6 +54,8 @@ public class RoleDataTest extends SdkTest {
     @Test
     public void aReportAnsweredWithForceOfflineLogsTheUserOut() throws Exception {
         app.onLineTime = 1;
+        // as after an earlier exit in the same process
+        OnLineUser.getInstance().shutDown();
         StandInServer.Account account = initAndLogin();
         LSDK.setUserListener(o -> events.add("logout:" + o));
         account.forceOffline = true;

@@ -26,13 +26,16 @@ import com.EldaLio.common.LoginListener;
 import com.EldaLio.common.LoginMessageInfo;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.LSDK;
+import com.EldaLio.user.LoginUser;
 import com.EldaLio.utils.MResources;
+import com.EldaLio.utils.SharedPreUtil;
 import com.EldaLio.wight.AutoDialog;
 import com.EldaLio.wight.WebDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 import testsupport.SdkTest;
@@ -49,7 +53,7 @@ public class LoginTest extends SdkTest {
 
     @Before
     public void noSavedUser() {
-        new File(Environment.getExternalStorageDirectory(), "Lgame/User").delete();
+        new File(game.getFilesDir(), "Lgame/User").delete();
     }
 
     @Test
@@ -157,6 +161,43 @@ public class LoginTest extends SdkTest {
         list.performItemClick(null, 0, 0);
         assertEquals(a.userName, text(page, "l_frg_login_account_type_account_name"));
         assertEquals(a.password, text(page, "l_frg_login_account_type_psw"));
+        // the saved user and its password stay in the app's own storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Lgame/User").exists());
+    }
+
+    @Test
+    public void theAutoLoginDialogComesBackAfterAPauseAndItsPhoneIsListedOnce() {
+        loginByPhone(phone());
+        loginByPhone(phone());
+        LoginActivity page = openLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(MResources.getId(page, "l_dialog_auto_login_btn")));
+        await(() -> events.size() == 2);
+        page = openLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        click(ShadowDialog.getLatestDialog().findViewById(MResources.getId(page, "l_dialog_auto_switch_btn")));
+        click(page, "l_frg_login_phone_type_userImg");
+        assertEquals(2, ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void savedAccountsAreMovedRestoredAndDeletedWithoutLoss() {
+        // the switch list as the old logic left it in the shared folder
+        SharedPreUtil.useNewLogic = false;
+        SharedPreUtil.saveSwitchUserListToDisk(List.of(new LoginUser("older1", "secret01")));
+        SharedPreUtil.useNewLogic = true;
+        assertEquals(List.of("older1"), names(SharedPreUtil.readSwitchUsers()));
+        SharedPreUtil.saveLoginAccount(game, "account1", "secret01");
+        SharedPreUtil.saveLoginPhone(game, "13900000001", "123456");
+        SharedPreUtil.reStoreOldAccountToNewAccount();
+        assertEquals(List.of("older1", "account1", "13900000001"), names(SharedPreUtil.readSwitchUsers()));
+        SharedPreUtil.deleteAccountOrPhone("account1");
+        SharedPreUtil.deleteAccountOrPhone("13900000001");
+        assertEquals(List.of(), names(SharedPreUtil.readObject(game, "key_saveUsers")));
+        assertEquals(List.of(), names(SharedPreUtil.readObject(game, "key_saveUsers_of_phone")));
     }
 
     @Test
@@ -204,6 +245,9 @@ public class LoginTest extends SdkTest {
         }
     }
 
+    /** The login screen last opened, which the system pauses and resumes. */
+    private ActivityController<LoginActivity> screen;
+
     private LoginActivity openLogin() {
         if (!events.contains("initSuccess:success")) {
             init();
@@ -222,9 +266,10 @@ public class LoginTest extends SdkTest {
                 events.add("fail:" + msg);
             }
         });
-        LoginActivity page = startNext(game, LoginActivity.class);
+        assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
+        screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return screen.get();
     }
 
     private LoginActivity loginByAccount(String name, String password) {
@@ -234,6 +279,21 @@ public class LoginTest extends SdkTest {
         type(page, "l_frg_login_account_type_psw", password);
         click(page, "l_frg_login_enter_game");
         return page;
+    }
+
+    private void loginByPhone(String phone) {
+        LoginActivity page = openLogin();
+        type(page, "l_frg_login_phone_type_phone_num", phone);
+        click(page, "l_frg_login_phone_type_fetch_verify_code");
+        await(() -> server.codes.containsKey(phone));
+        type(page, "l_frg_login_phone_type_verify_code", server.codes.get(phone));
+        click(page, "l_frg_login_enter_game");
+        await(() -> events.size() == 2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(Object users) {
+        return ((List<LoginUser>) users).stream().map(LoginUser::getName).collect(Collectors.toList());
     }
 
     private static StandInServer.Account account() {

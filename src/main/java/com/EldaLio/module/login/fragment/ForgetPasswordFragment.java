@@ -141,7 +141,7 @@ implements View.OnClickListener,ForgetPasswordContract.View
         }
         // Length is measured after trimming, so surrounding spaces do not count. For example,
         // "12345 " becomes "12345" (5 chars) and is rejected.
-        if (password.length() < 6) {
+        if (password.length() < 6 || password.length() > 20) {
             Toast.makeText(getActivity(), "密码需6~20位长度", Toast.LENGTH_LONG).show();
             return;
         }
@@ -169,6 +169,9 @@ implements View.OnClickListener,ForgetPasswordContract.View
         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
         // Countdown of 60000 ms ticking every 1000 ms on the verify button, 60 ticks. It starts
         // only after the presenter reports the code was sent.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new LCountDownTimer(verifyBtn,60000,1000);
         timer.start();
     }

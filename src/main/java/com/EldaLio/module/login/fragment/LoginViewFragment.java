@@ -70,6 +70,7 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
     private LoginViewContract.Presenter presenter;
 
     private AutoDialog autoDialog;
+    private boolean autoDialogPaused = false;
 
     public LoginViewFragment() {
         new LoginViewPresenter(this);
@@ -267,8 +268,8 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
         super.onPause();
         if (autoDialog != null && autoDialog.isShowing()) {
             autoDialog.dismiss();
+            autoDialogPaused = true;
         }
-        autoDialog = null;
     }
 
     // presenter 登录
@@ -327,6 +328,9 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
     @Override
     public void fetchVerifyCodeSuccess(String verifyCode) {
         Toast.makeText(getActivity(), verifyCode, Toast.LENGTH_SHORT).show();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new LTimer(mFetchVerifyCode, 60 * 1000, 1000);
         timer.start();
     }
@@ -340,11 +344,16 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
     public void onResume() {
         super.onResume();
         presenter.subscribe();
+        if (autoDialogPaused && autoDialog != null) {
+            autoDialogPaused = false;
+            autoDialog.show();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        autoDialog = null;
         if (timer != null) {
             timer.cancel();
             timer = null;

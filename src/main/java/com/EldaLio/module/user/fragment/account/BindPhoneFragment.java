@@ -156,6 +156,9 @@ public class BindPhoneFragment extends BaseAutoFillMessageFragment implements Vi
     public void verifySuccess(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         // 计时开始
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new LCountDownTimer(verifyBtn, 60000, 1000);
         timer.start();
     }

@@ -153,7 +153,7 @@ public class PhoneChangesPwdFragment extends BaseAutoFillMessageFragment impleme
         }
         // The length is measured after trimming. For example, "12345 " becomes 5 characters and is
         // rejected.
-        if (password.length() < 6) {
+        if (password.length() < 6 || password.length() > 20) {
             Toast.makeText(getActivity(), "密码需6~20位长度", Toast.LENGTH_LONG).show();
             return;
         }
@@ -201,6 +201,9 @@ public class PhoneChangesPwdFragment extends BaseAutoFillMessageFragment impleme
     public void verifySuccess(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         // 计时开始
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new LCountDownTimer(verifyBtn, 60000, 1000);
         timer.start();
     }
