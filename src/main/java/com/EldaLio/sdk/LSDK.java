@@ -199,11 +199,10 @@ public class LSDK {
 
                     case LOGOUT:
                         try {
-                            // cleanUser runs before onLogout. If onLogout throws, including when
-                            // setUserListener was never called, isLogout and isLoginSuccessful
-                            // below keep their old values.
+                            // cleanUser runs before onLogout. If onLogout throws, isLogout and
+                            // isLoginSuccessful below keep their old values.
                             UserManager.getInstance().cleanUser();
-                            userlistenerinfo.onLogout(msg.obj);
+                            if (userlistenerinfo != null) userlistenerinfo.onLogout(msg.obj);
                             AppConfig.isLogout = true;
                             isLoginSuccessful = false;
                             OnLineUser.getInstance().resetAlreadySave();
@@ -399,12 +398,12 @@ public class LSDK {
                     @Override
                     public void onSting(String v) {
                         if (v != null) {
-                            // Login continues only on a "success" result. Any other result, or
-                            // null, ends the flow without calling the login listener.
+                            // Login continues only on a "success" result. "fail" goes to the
+                            // login listener's fail; any other result ends the flow silently.
                             if ("success".equals(v)) {
                                 // 更新完毕继续检查公告
                                 checkNotice(context, listener);
-                            }
+                            } else if ("fail".equals(v)) listener.fail(v);
                         }
                     }
                 });
@@ -479,8 +478,8 @@ public class LSDK {
     }
 
     /**
-     * Must be set before a LOGOUT or REMOTE_LOGIN message is handled, or the logout flags are not
-     * updated.
+     * Must be set before a LOGOUT or REMOTE_LOGIN message is handled, or the game is not told of
+     * the logout.
      */
     public static void setUserListener(UserApiListenerInfo listener) {
         userlistenerinfo = listener;
@@ -667,15 +666,16 @@ public class LSDK {
                                 final StringBuilder stringBuilder = new StringBuilder(shareMsg);
 
                                 DialogUtil.showShareDialog(activity, new DialogUtil.IShareListener() {
-                                    // One Intent is shared by every button of this dialog, so
-                                    // action, data and category set by one button stay on it for
-                                    // the next. Weibo, for example, switches it to ACTION_VIEW.
+                                    // Each button starts again from a fresh ACTION_SEND Intent, so
+                                    // nothing one button sets stays on it for the next. Weibo, for
+                                    // example, switches it to ACTION_VIEW.
                                     Intent intent = new Intent(Intent.ACTION_SEND);
 
                                     @Override
                                     public void shareToQQ() {
                                         boolean isAppInstalled = isInstallAppInPhone(activity, "com.tencent.mobileqq");
                                         if (isAppInstalled) {
+                                            intent = new Intent(Intent.ACTION_SEND);
                                             intent.setComponent(new ComponentName("com.tencent.mobileqq",
                                                     "com.tencent.mobileqq.activity.JumpActivity"));
                                             intent.setType("text/plain");
@@ -692,6 +692,7 @@ public class LSDK {
                                     public void shareToQQZone() {
                                         boolean isAppInstalled = isInstallAppInPhone(activity, "com.qzone");
                                         if (isAppInstalled) {
+                                            intent = new Intent(Intent.ACTION_SEND);
                                             ComponentName comp = new ComponentName("com.qzone",
                                                     "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
                                             intent.setComponent(comp);
@@ -707,6 +708,7 @@ public class LSDK {
                                     public void shareToWxFriend() {
                                         boolean isAppInstalled = isInstallAppInPhone(activity, "com.tencent.mm");
                                         if (isAppInstalled) {
+                                            intent = new Intent(Intent.ACTION_SEND);
                                             intent.setComponent(new ComponentName("com.tencent.mm",
                                                     "com.tencent.mm.ui.tools.ShareImgUI"));
                                             intent.setType("text/plain");
@@ -731,6 +733,7 @@ public class LSDK {
                                     public void shareToWeibo() {
                                         boolean isAppInstalled = isInstallAppInPhone(activity, "com.sina.weibo");
                                         if (isAppInstalled) {
+                                            intent = new Intent(Intent.ACTION_SEND);
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.addCategory("android.intent.category.DEFAULT");
                                             intent.setData(Uri.parse("sinaweibo://sendweibo?content=" +

@@ -16,6 +16,7 @@ import com.EldaLio.sdk.LSDK;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +30,8 @@ public class PermissionsUtil {
     //请求多个权限 回调监听;
     private static IOnMultiPermissionCallback mOnMultiPermissionCallback = null;
     private static List<Integer> mMultiPermissionsRequestCode = null;
+    //多个权限中还没申请的，系统一次只受理一个申请，上一个有结果后再申请下一个;
+    private static Map<Integer, String> mMultiPermissions = null;
 
 
     public interface IOnPermissionCallback {
@@ -83,6 +86,7 @@ public class PermissionsUtil {
                                 }
                             }
                         }
+                        requestMultiPermission(activity, mMultiPermissions, mOnMultiPermissionCallback);
                     }
                 }
             }
@@ -126,8 +130,11 @@ public class PermissionsUtil {
             Map.Entry<Integer, String> next = iterator.next();
             Integer key = next.getKey();
             //把请求码集合;
-            mMultiPermissionsRequestCode.add(key);
+            if (!mMultiPermissionsRequestCode.contains(key))
+                mMultiPermissionsRequestCode.add(key);
             String value = next.getValue();
+            mMultiPermissions = new LinkedHashMap<>(permissions);
+            mMultiPermissions.remove(key);
             ActivityCompat.requestPermissions(activity, new String[]{value}, key);
         }
 
@@ -183,6 +190,8 @@ public class PermissionsUtil {
                         }
                     }
                 }, "确定", "重试", false, false);
+            } else {
+                onPermissionCallback.onPermissionDenied();
             }
         }
     }

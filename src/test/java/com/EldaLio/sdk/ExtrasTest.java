@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,14 +21,18 @@ import android.view.ViewGroup;
 import com.EldaLio.common.ExitListener;
 import com.EldaLio.config.AdConfig;
 import com.EldaLio.utils.MiitIdListener;
+import com.EldaLio.utils.PermissionsUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import testsupport.SdkTest;
 
@@ -135,6 +141,50 @@ public class ExtrasTest extends SdkTest {
         }).init(game);
         assertEquals(List.of("true", "a1b2c3d4", "a1b2c3d4", "a1b2c3d4"), ids);
         assertEquals("0", AdConfig.ad);
+    }
+
+    @Test
+    public void permissionRequestsAnswerTheirCallbacks() {
+        Map<Integer, String> wanted = new LinkedHashMap<>();
+        wanted.put(31, Manifest.permission.READ_PHONE_STATE);
+        wanted.put(32, Manifest.permission.CALL_PHONE);
+        PermissionsUtil.requestMultiPermission(game, wanted, new PermissionsUtil.IOnMultiPermissionCallback() {
+            @Override
+            public void onPermissionGranted(int code) {
+                events.add("granted:" + code);
+            }
+
+            @Override
+            public void onPermissionDenied(int code) {
+                events.add("denied:" + code);
+            }
+        });
+        answerLastRequest(PackageManager.PERMISSION_GRANTED);
+        answerLastRequest(PackageManager.PERMISSION_DENIED);
+        assertEquals(List.of("granted:31", "denied:32"), events);
+
+        // Refused for good (no rationale to show): the caller still hears of it.
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionsUtil.requestPermissionAndRejectRemind(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, "需要存储权限",
+                new PermissionsUtil.IOnPermissionCallback() {
+                    @Override
+                    public void onPermissionGranted() {
+                    }
+
+                    @Override
+                    public void onPermissionDenied() {
+                        events.add("storage denied");
+                    }
+                });
+        answerLastRequest(PackageManager.PERMISSION_DENIED);
+        assertEquals(List.of("granted:31", "denied:32", "storage denied"), events);
+    }
+
+    /** The player's answer to the last permission request, as the game hands it to the SDK. */
+    private void answerLastRequest(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        LSDK.getInstance().onRequestPermissionsResult(game, request.requestCode, request.requestedPermissions,
+                new int[]{result});
     }
 
     private int id(String name) {

@@ -1,11 +1,13 @@
 package com.EldaLio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -49,6 +51,16 @@ public class ShareTest extends SdkTest {
         assertEquals(List.of(IShareCallback.Type.QQ), shared);
         await(() -> server.shareLogs.stream().anyMatch(m -> "QQ".equals(m.get("type"))
                 && account.userCode.equals(m.get("userCode")) && m.get("shareId") != null));
+
+        // Weibo after QQ in the same dialog: nothing of the QQ share stays on its intent.
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(game.getPackageManager()).installPackage(weibo);
+        view("l_dialog_share_weibo").performClick();
+        Intent toWeibo = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertNull(toWeibo.getComponent());
+        assertEquals(Intent.ACTION_VIEW, toWeibo.getAction());
+        assertEquals("sinaweibo", toWeibo.getData().getScheme());
     }
 
     @Test

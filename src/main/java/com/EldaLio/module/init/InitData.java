@@ -129,10 +129,10 @@ public class InitData {
                     public void onSting(String tag) {
                         // Only "success" continues the chain. "update" is reported for a forced
                         // update or when the user picks the update button, and it stops here, so
-                        // setInit is never reached.
+                        // setInit is never reached. "fail" goes to the game's fail callback.
                         if (tag != null && "success".equals(tag)) {
                             checkNotice(dao, context);
-                        }
+                        } else if ("fail".equals(tag)) LSDK.getInstance().send(1, tag);
                     }
                 });
             }

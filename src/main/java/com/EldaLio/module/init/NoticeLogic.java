@@ -20,11 +20,14 @@ public class NoticeLogic {
     }
 
     /**
-     * An empty notice returns without showing a dialog or calling the listener. The listener fires
-     * only when the dialog's click callback runs.
+     * An empty notice shows no dialog and tells the listener "success" at once. Otherwise the
+     * listener fires when the dialog's click callback runs.
      */
     public void noticeShow(String notice, final InitListener listener) {
-        if (TextUtils.isEmpty(notice)) return;
+        if (TextUtils.isEmpty(notice)) {
+            listener.onSting("success");
+            return;
+        }
         webDialog = new WebDialog(context, "公告", notice, new WebDialog.WebDialogListener() {
             @Override
             public void onClick(WebDialog dialog, View view) {
@@ -37,8 +40,9 @@ public class NoticeLogic {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.horizontalMargin = dp2px(context, 30);
-        lp.verticalMargin = dp2px(context, 30);
+        // The margins are fractions of the screen's width and height: 30 dp of each.
+        lp.horizontalMargin = dp2px(context, 30) / (float) context.getResources().getDisplayMetrics().widthPixels;
+        lp.verticalMargin = dp2px(context, 30) / (float) context.getResources().getDisplayMetrics().heightPixels;
         dialogWindow.setAttributes(lp);
         dialogWindow.setDimAmount(0.6f); //0~1, set the dimAmout in the non-touch status, 0 means no dim, 1 means fully dim
     }

@@ -34,8 +34,8 @@ public class UpdateNoticeLogic {
      * @param onCallBack 调用者回调
      */
     public void decideUpdate(UpdateDao map, InitListener onCallBack) {
-        // Any exception is swallowed here, for example from a null update code, and the callback
-        // is then never called. The caller does not continue.
+        // Any exception, for example from a null update code, content or path, is reported to the
+        // caller as "fail".
         try {
             //选择更新类型 :0无需更新，1选择更新，2强制更新
             if (map.getUpdate().equals(NOTHINGUPDATE)) {
@@ -48,8 +48,8 @@ public class UpdateNoticeLogic {
                 coerceUpdata(map.getContent(), map.getPath());
                 onCallBack.onSting("update");
             } else onCallBack.onSting("success");
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            onCallBack.onSting("fail");
         }
 
     }
@@ -77,8 +77,8 @@ public class UpdateNoticeLogic {
      * 选择更新界面
      */
     private void selectUpdata(String content, final String app_url, final InitListener onCallBack) {
-        // If the content or the URL is empty, no dialog is shown and the callback never fires.
-        // Null values throw, and decideUpdate catches that.
+        // If the content or the URL is empty, no dialog is shown and the caller is told "fail".
+        // Null values throw, and decideUpdate reports that as "fail".
         if (!content.equals("") && !app_url.equals("")) {
             // The dialog is built once per instance and reused. The isShowing check keeps a second
             // call from reopening it or resetting its window.
@@ -112,7 +112,7 @@ public class UpdateNoticeLogic {
                 lp.dimAmount = 0.2f;
                 dialogWindow.setAttributes(lp);
             }
-        }
+        } else onCallBack.onSting("fail");
     }
 
     /**

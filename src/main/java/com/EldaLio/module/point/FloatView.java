@@ -210,10 +210,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         addView(createView(context));
         try {
             // If the overlay cannot be added, for example for lack of permission, the error is
-            // only logged and construction carries on.
+            // logged and construction stops here, so no tuck timer runs on a window that is not
+            // there; FloatManger builds a new float on the next show.
             mWindowManager.addView(this, mWmParams);
         } catch (Exception e) {
             FloatUtil.ShowLog("7.1.1版本，权限不足 "+e);
+            return;
         }
         slideFloatViewToSide();
         // minusRightWidth holds 55 dp until this line and pixels after it, e.g. 55 * 2.0 + 0.5

@@ -154,8 +154,30 @@ public class InitTest extends SdkTest {
         Dialog dialog = awaitDialog();
         assertEquals("公告", text(dialog, "l_dialog_web_title"));
         assertTrue(events.isEmpty());
+        // Window margins are fractions of the screen, not pixels.
+        assertTrue(dialog.getWindow().getAttributes().horizontalMargin < 1);
+        assertTrue(dialog.getWindow().getAttributes().verticalMargin < 1);
         view(dialog, "l_dialog_web_ensure").performClick();
         await(() -> events.contains("initSuccess:success"));
+    }
+
+    @Test
+    public void aNoticeWithNoTextLetsInitSucceed() {
+        app.notice = 0;
+        init();
+    }
+
+    @Test
+    public void anUpdateWithoutItsAddressTellsTheGameInitFailed() {
+        app.update = "1";
+        app.updateContent = "新版本1.1";
+        app.updatePath = "";
+        startInit(app.appId, app.appKey);
+        await(() -> events.contains("initFail:fail"));
+        events.clear();
+        app.updatePath = null;
+        startInit(app.appId, app.appKey);
+        await(() -> events.contains("initFail:fail"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.EldaLio.common.LoginMessageInfo;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.LSDK;
 import com.EldaLio.utils.MResources;
+import com.EldaLio.utils.SharedPreUtil;
 import com.EldaLio.wight.AutoDialog;
 import com.EldaLio.wight.WebDialog;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -78,6 +80,26 @@ public class LoginTest extends SdkTest {
         StandInServer.Account a = server.findByName(name);
         assertEquals("loginSuccess:" + a.userCode + ":" + name + ":" + a.loginToken, events.get(0));
         assertEquals(text(page, "passwordET"), a.password);
+    }
+
+    @Test
+    public void fastRegistrationLogsInWhenTheScreenshotCannotBeSaved() throws Exception {
+        // The SDK's picture folder is taken by a file, so the screenshot cannot be written.
+        Field folder = SharedPreUtil.class.getDeclaredField("path");
+        folder.setAccessible(true);
+        Object saved = folder.get(null);
+        File taken = new File(Environment.getExternalStorageDirectory(), "taken");
+        assertTrue(taken.createNewFile());
+        folder.set(null, taken + "/");
+        try {
+            LoginActivity page = openLogin();
+            click(page, "l_frg_login_fast_register");
+            click(page, "oneKeyLoginBtn");
+            await(() -> events.size() == 2);
+            assertTrue(events.get(0).startsWith("loginSuccess:"));
+        } finally {
+            folder.set(null, saved);
+        }
     }
 
     @Test

@@ -86,7 +86,8 @@ public class UnionCardFragment extends BackBaseFragment implements UnionCardCont
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        radioButtonId = group.getCheckedRadioButtonId();
+        // The card type is the checked button's place in the group, counted from 1 as initView does.
+        radioButtonId = group.indexOfChild(group.findViewById(checkedId)) + 1;
     }
 
     private void addUnionCard(){
