@@ -82,7 +82,7 @@ public class FuseSDK {
                             Toast("正在更新游戏，请稍等");
                         }else {
                             isInitFinished=true;
-                            LSDK.getInstance().send(0, "success");
+                            LSDK.getInstance().send(LSDK.INITSUCCESS, "success");
                         }
                     }
                 });
@@ -313,7 +313,7 @@ public class FuseSDK {
                                 Log.i(TAG, "onNext: login_success ..." );
                                 Gson gson= new Gson();
                                 LoginDao loginDao=gson.fromJson(dao,LoginDao.class);
-                                LSDK.getInstance().send(1001, loginDao);
+                                LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
                             }
                         }));
 

@@ -735,7 +735,7 @@ public class LSDK {
                                         if (isAppInstalled) {
                                             intent = new Intent(Intent.ACTION_SEND);
                                             intent.setAction(Intent.ACTION_VIEW);
-                                            intent.addCategory("android.intent.category.DEFAULT");
+                                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                                             intent.setData(Uri.parse("sinaweibo://sendweibo?content=" +
                                                     URLEncoder.encode(stringBuilder.toString())));
                                             activity.startActivityForResult(intent, 20);

@@ -38,7 +38,7 @@ public class MiitIdListener implements IIdentifierListener{
             long timeStart = System.currentTimeMillis();
 
             int nres;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 nres = initWithHelper(context);
             } else {
                 nres = initWithSdk(context);

@@ -273,9 +273,9 @@ public class PermissionsUtil {
         if (mActivity == null || TextUtils.isEmpty(permission))
             return false;
 
-        //判断是否有 权限 -1;表示不存在
+        //判断是否有 权限
         int hasPermission = ContextCompat.checkSelfPermission(mActivity, permission);
-        if (hasPermission == -1) {
+        if (hasPermission == PackageManager.PERMISSION_DENIED) {
             return false;  //没有权限
         }
         return true; // 有权限

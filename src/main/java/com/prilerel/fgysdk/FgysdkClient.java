@@ -1,5 +1,6 @@
 package com.prilerel.fgysdk;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -69,7 +70,7 @@ public class FgysdkClient extends Fgysdk {
     private static InitListener mInitlistener;
     private static ApiListenerInfo paylistener;
     private static Seference selfSeference;
-    String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void FgInit(Context ctx, final InitListener listener) {
@@ -213,13 +214,13 @@ public class FgysdkClient extends Fgysdk {
                     }
                     int i = AppConstants.isautonym;
                     if (i == 1) {
-                        Toast.makeText(activity, msg, 1).show();
+                        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     } else {
                         Context context = activity;
                         if (TextUtils.isEmpty(msg)) {
                             msg = "请先实名后再支付！";
                         }
-                        Toast.makeText(context, msg, 1).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                         RealNameActivity.startRealNameActivity(activity, 3, new ApiListenerInfo() {
                             @Override
                             public void onSuccess(Object obj) {
@@ -326,8 +327,7 @@ public class FgysdkClient extends Fgysdk {
 
     @Override
     public void onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             CYApi.exit((Activity) KLSDK.getInstance().getContext(), new CyExitListener() {
                 @Override
                 public void ExitSuccess(String msg) {
@@ -382,7 +382,7 @@ public class FgysdkClient extends Fgysdk {
     }
 
     private void ddtPay(Context ctx, RhPymentInfo paymentInfo) {
-        ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paymentInfo.getPurl())));
+        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paymentInfo.getPurl())));
     }
 
     private static void startFusionLogin(final Context context, Fguser fguser) {
@@ -467,7 +467,7 @@ public class FgysdkClient extends Fgysdk {
     }
 
     public static void Downloadwebview(Context context, String app_url) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_url)));
     }
 
     public static void CoerceUpdata(final Context context, String Updatainfo, final String app_url) {

@@ -1,5 +1,6 @@
 package com.EldaLio.module.init;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
@@ -83,7 +84,7 @@ public class InitData {
                     checkNoticeAndUpdate(dao, context);
 
                 } else {
-                    LSDK.getInstance().send(1, o);
+                    LSDK.getInstance().send(LSDK.INITFAIL, o);
                 }
             }
 
@@ -132,7 +133,7 @@ public class InitData {
                         // setInit is never reached. "fail" goes to the game's fail callback.
                         if (tag != null && "success".equals(tag)) {
                             checkNotice(dao, context);
-                        } else if ("fail".equals(tag)) LSDK.getInstance().send(1, tag);
+                        } else if ("fail".equals(tag)) LSDK.getInstance().send(LSDK.INITFAIL, tag);
                     }
                 });
             }
@@ -172,8 +173,8 @@ public class InitData {
     private void checkReadStoragePermissionAndUploadLog(Context tempContext) {
         if (tempContext instanceof Activity) {
             if (PermissionsUtil.isNeedToRequestPermission(((Activity) tempContext))) {
-                if (!PermissionsUtil.checkSelfPermission(((Activity) tempContext), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    PermissionsUtil.requestPermission(((Activity) tempContext), "android.permission.WRITE_EXTERNAL_STORAGE"
+                if (!PermissionsUtil.checkSelfPermission(((Activity) tempContext), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionsUtil.requestPermission(((Activity) tempContext), Manifest.permission.WRITE_EXTERNAL_STORAGE
                             , new PermissionsUtil.IOnPermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
@@ -276,7 +277,7 @@ public class InitData {
             AppConfig.isFusion = true;
             FuseSDK.getInstance().init(context, dao.getFuseInit());
         } else if (tag.equals("success")) {
-            LSDK.getInstance().send(0, tag);
+            LSDK.getInstance().send(LSDK.INITSUCCESS, tag);
         }
 
     }

@@ -54,12 +54,12 @@ public class LoginActivity extends BaseActivity implements BackListener {
     @Keep
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. On the login screen the cancel is reported with code 3 and
+        // On the login screen the cancel is reported as LOGINFAIL and
         // the key falls through to default handling. Elsewhere the registered fragment pops its
         // own stack and the key is consumed.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(getVisibleFragment() instanceof LoginViewFragment) {
-                LSDK.getInstance().send(3,"用户取消");
+                LSDK.getInstance().send(LSDK.LOGINFAIL,"用户取消");
             } else {
                 if(backBaseFragment != null){
                     backBaseFragment.popStack();

@@ -110,9 +110,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                                 ObjectAnimator.ofFloat(mIvFloatLogo, "translationX",minusRightWidth, translationX)
                                         .start();
                                 FrameLayout.LayoutParams paramsFloatImage = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
-                                // -1 is MATCH_PARENT; with the 50 px width it turns the icon into
+                                // With the 50 px width MATCH_PARENT turns the icon into
                                 // a thin edge strip until reChangeViewSize restores WRAP_CONTENT.
-                                paramsFloatImage.height = -1;
+                                paramsFloatImage.height = FrameLayout.LayoutParams.MATCH_PARENT;
                                 paramsFloatImage.width = 50;
                                 mIvFloatLogo.setLayoutParams(paramsFloatImage);
                                 mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "float_right"));
@@ -121,7 +121,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                                 ObjectAnimator.ofFloat(mIvFloatLogo, "translationX",-minusRightWidth, translationX)
                                         .start();
                                 FrameLayout.LayoutParams paramsFloatImage = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
-                                paramsFloatImage.height = -1;
+                                paramsFloatImage.height = FrameLayout.LayoutParams.MATCH_PARENT;
                                 paramsFloatImage.width = 50;
                                 mIvFloatLogo.setLayoutParams(paramsFloatImage);
                                 mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "float_left"));
@@ -187,8 +187,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mWmParams = new WindowManager.LayoutParams();
         // API 19 to 24 get TYPE_TOAST, every other level gets TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if(Build.VERSION.SDK_INT > 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                 mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }else{
                 mWmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -768,9 +768,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     public void reChangeViewSize() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
-        // -2 is WRAP_CONTENT, undoing the 50 px edge strip set when the icon tucks away.
-        params.height = -2;
-        params.width = -2;
+        // WRAP_CONTENT undoes the 50 px edge strip set when the icon tucks away.
+        params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+        params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         mIvFloatLogo.setLayoutParams(params);
         if(redPointSH){
             badgeView1.show();
@@ -814,7 +814,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 退出账号按钮被点击
      */
     private void clickMenuThird() {
-        LSDK.getInstance().send(6, "exit");
+        LSDK.getInstance().send(LSDK.LOGOUT, "exit");
     }
 
     /**

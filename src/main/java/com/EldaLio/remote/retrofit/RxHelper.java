@@ -20,7 +20,7 @@ public class RxHelper {
                     Gson gson = new Gson();
                     BaseDao baseDao = gson.fromJson(tBaseData.getDecodeData(), BaseDao.class);
                     if (tBaseData.getCode() == 3) {
-                        LSDK.getInstance().send(8, baseDao.getMsg());
+                        LSDK.getInstance().send(LSDK.REMOTE_LOGIN, baseDao.getMsg());
                     } else if (tBaseData.getCode() == 7) {
                         return Observable.error(new Error("isEmulator:" + baseDao.getMsg()));
                     }

@@ -40,7 +40,7 @@ public class LDes3 {
     }
 
     private static javax.crypto.SecretKey secretKey(String key) throws Exception {
-        byte[] bytes = Arrays.copyOf(String.valueOf(key).getBytes(StandardCharsets.UTF_8), 24);
+        byte[] bytes = Arrays.copyOf(String.valueOf(key).getBytes(StandardCharsets.UTF_8), DESedeKeySpec.DES_EDE_KEY_LEN);
         return SecretKeyFactory.getInstance(ALGORITHM).generateSecret(new DESedeKeySpec(bytes));
     }
 }

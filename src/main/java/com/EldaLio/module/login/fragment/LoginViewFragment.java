@@ -313,7 +313,7 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
         LLog.e("loginDao ===  " + loginDao.toString());
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class OneKeyLoginViewFragment extends BackBaseFragment implements View.On
         SaveFileToDisk.saveCurrentImage(getActivity());
         getActivity().finish();
         AppConfig.isPhoneLoginType = false;
-        LSDK.getInstance().send(1001, loginDao);
+        LSDK.getInstance().send(LSDK.LOGIN_RESLUT, loginDao);
     }
 
     @Override

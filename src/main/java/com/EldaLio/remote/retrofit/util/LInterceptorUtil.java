@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -28,7 +29,7 @@ public class LInterceptorUtil implements Interceptor {
         Request request = chain.request();
         String result;
         Response response = chain.proceed(request);
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             result = coverStreamtoStr(response.body().byteStream());
         } else {
             ApiManager.getInstance().refresh();
