@@ -19,7 +19,7 @@ public class GlobalConfig {
     public static int sessionId = -1;
     public static boolean loggedIn = true;
 
-    public static int getResourceId(Context context, String str, String str2) {
-        return context.getResources().getIdentifier(str, str2, context.getPackageName());
+    public static int getResourceId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -64,9 +64,9 @@ public class FgysdkClient extends Fgysdk {
     private static int appid;
     private static String appkey;
     @SuppressLint({"StaticFieldLeak"})
-    private static UpdataDialog coerce;
+    private static UpdataDialog forceUpdateDialog;
     @SuppressLint({"StaticFieldLeak"})
-    private static UpdataDialog data;
+    private static UpdataDialog updateDialog;
     private static InitListener mInitlistener;
     private static ApiListenerInfo paylistener;
     private static Seference selfSeference;
@@ -87,21 +87,21 @@ public class FgysdkClient extends Fgysdk {
                 AppConfig.SELFLOGIN = initMsg.getSelflogin();
                 AppConstants.customer_qq = initMsg.getServiceqq();
                 AppConstants.H5LoginLink = initMsg.getH5LoginLink();
-                FgysdkClient.mInitlistener = listener;
-                FgysdkClient.mInitlistener.Success("success");
+                mInitlistener = listener;
+                mInitlistener.Success("success");
                 // The channel SDK is initialised whether or not the permissions are granted
                 PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
                     @Override
                     public void passPermissons() {
-                        FgysdkClient.this.init();
+                        init();
                     }
 
                     @Override
                     public void forbitPermissons() {
-                        FgysdkClient.this.init();
+                        init();
                     }
                 };
-                PermissionsUtils.getInstance().chekPermissions((Activity) KLSDK.getInstance().getContext(), FgysdkClient.this.permissions, permissionsResult);
+                PermissionsUtils.getInstance().chekPermissions((Activity) KLSDK.getInstance().getContext(), permissions, permissionsResult);
             }
 
             @Override
@@ -161,15 +161,15 @@ public class FgysdkClient extends Fgysdk {
                     fgus.setTime(time);
                     fgus.setUid(uid);
                     fgus.setSessid(sessid);
-                    FgysdkClient.startFusionLogin(KLSDK.getInstance().getContext(), fgus);
+                    startFusionLogin(KLSDK.getInstance().getContext(), fgus);
                 }
             }
         });
     }
 
     @Override
-    public void FgPay(Activity activity, final PaymentInfo payInfo, ApiListenerInfo paylistener2) {
-        paylistener = paylistener2;
+    public void FgPay(Activity activity, final PaymentInfo payInfo, ApiListenerInfo listener) {
+        paylistener = listener;
         HttpRequestClient.sendPostRequest("/Api/Member/FusionPay", new FygPayParams(payInfo.getAmount(), payInfo.getBillno(), payInfo.getExtrainfo(), payInfo.getSubject(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(), payInfo.getRolelevel(), payInfo.getRoleid(), ""), Fgpy.class, new HttpRequestClient.ResultHandler<Fgpy>(activity) {
 
             @Override
@@ -190,9 +190,9 @@ public class FgysdkClient extends Fgysdk {
                 rh.setPurl(fgpyBean.getPurl());
                 // payself "0": pay through the channel SDK, otherwise open the payment page
                 if (rh.getPayself().equals("0")) {
-                    FgysdkClient.thirdPay(rh);
+                    thirdPay(rh);
                 } else {
-                    FgysdkClient.this.ddtPay(activity, rh);
+                    ddtPay(activity, rh);
                 }
             }
 
@@ -212,15 +212,13 @@ public class FgysdkClient extends Fgysdk {
                             }
                         }
                     }
-                    int i = AppConstants.isautonym;
-                    if (i == 1) {
+                    if (AppConstants.isautonym == 1) {
                         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     } else {
-                        Context context = activity;
                         if (TextUtils.isEmpty(msg)) {
                             msg = "请先实名后再支付！";
                         }
-                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                         RealNameActivity.startRealNameActivity(activity, 3, new ApiListenerInfo() {
                             @Override
                             public void onSuccess(Object obj) {
@@ -236,14 +234,14 @@ public class FgysdkClient extends Fgysdk {
     }
 
     @Override
-    public void setExtData(Context ctx, RoleData data2) {
-        LogUtil.i("额外信息场景=" + data2.getScene_Id() + ", 角色id=" + data2.getRoleid() + ", 角色名=" + data2.getRolename() + ", 角色等级=" + data2.getRolelevel() + ", 服务器id=" + data2.getZoneid() + ", 服务器名=" + data2.getZonename() + ", 游戏币余额=" + data2.getBalance() + ", 用户vip等级=" + data2.getVip() + ", 帮派=" + data2.getPartyname() + ", 创建时间=" + data2.getRolectime() + ", 升级时间=" + data2.getRolelevelmtime());
-        if ("createRole".equals(data2.getScene_Id())) {
-            CYApi.setExtData(ctx, "createRole", data2.getRoleid(), data2.getRolename(), data2.getRolelevel(), data2.getZoneid(), data2.getZonename(), data2.getBalance(), data2.getVip(), data2.getPartyname(), data2.getRolectime(), data2.getRolelevelmtime());
-        } else if ("enterServer".equals(data2.getScene_Id())) {
-            CYApi.setExtData(ctx, "enterServer", data2.getRoleid(), data2.getRolename(), data2.getRolelevel(), data2.getZoneid(), data2.getZonename(), data2.getBalance(), data2.getVip(), data2.getPartyname(), data2.getRolectime(), data2.getRolelevelmtime());
-        } else if ("levelUp".equals(data2.getScene_Id())) {
-            CYApi.setExtData(ctx, "levelUp", data2.getRoleid(), data2.getRolename(), data2.getRolelevel(), data2.getZoneid(), data2.getZonename(), data2.getBalance(), data2.getVip(), data2.getPartyname(), data2.getRolectime(), data2.getRolelevelmtime());
+    public void setExtData(Context ctx, RoleData role) {
+        LogUtil.i("额外信息场景=" + role.getScene_Id() + ", 角色id=" + role.getRoleid() + ", 角色名=" + role.getRolename() + ", 角色等级=" + role.getRolelevel() + ", 服务器id=" + role.getZoneid() + ", 服务器名=" + role.getZonename() + ", 游戏币余额=" + role.getBalance() + ", 用户vip等级=" + role.getVip() + ", 帮派=" + role.getPartyname() + ", 创建时间=" + role.getRolectime() + ", 升级时间=" + role.getRolelevelmtime());
+        if ("createRole".equals(role.getScene_Id())) {
+            CYApi.setExtData(ctx, "createRole", role.getRoleid(), role.getRolename(), role.getRolelevel(), role.getZoneid(), role.getZonename(), role.getBalance(), role.getVip(), role.getPartyname(), role.getRolectime(), role.getRolelevelmtime());
+        } else if ("enterServer".equals(role.getScene_Id())) {
+            CYApi.setExtData(ctx, "enterServer", role.getRoleid(), role.getRolename(), role.getRolelevel(), role.getZoneid(), role.getZonename(), role.getBalance(), role.getVip(), role.getPartyname(), role.getRolectime(), role.getRolelevelmtime());
+        } else if ("levelUp".equals(role.getScene_Id())) {
+            CYApi.setExtData(ctx, "levelUp", role.getRoleid(), role.getRolename(), role.getRolelevel(), role.getZoneid(), role.getZonename(), role.getBalance(), role.getVip(), role.getPartyname(), role.getRolectime(), role.getRolelevelmtime());
         }
     }
 
@@ -321,8 +319,8 @@ public class FgysdkClient extends Fgysdk {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data2) {
-        CYApi.onActivityResult(activity, requestCode, resultCode, data2);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        CYApi.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
@@ -346,8 +344,8 @@ public class FgysdkClient extends Fgysdk {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions2, int[] grantResults) {
-        PermissionsUtils.getInstance().onRequestPermissionsResult((Activity) KLSDK.getInstance().getContext(), requestCode, permissions2, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionsUtils.getInstance().onRequestPermissionsResult((Activity) KLSDK.getInstance().getContext(), requestCode, permissions, grantResults);
     }
 
     @Override
@@ -375,7 +373,7 @@ public class FgysdkClient extends Fgysdk {
                 super.onSuccess(data);
                 if (data != null) {
                     Log.i("17", "充值界面关闭" + data.toString());
-                    FgysdkClient.paylistener.onSuccess("close");
+                    paylistener.onSuccess("close");
                 }
             }
         });
@@ -395,9 +393,9 @@ public class FgysdkClient extends Fgysdk {
         HttpRequestClient.sendPostRequest("/Api/Common/FusionLogin", new FygLoginParams(jsonParam), LoginMessage.class, new HttpRequestClient.ResultHandler<LoginMessage>(context) {
             public void onSuccess(LoginMessage loginMessage) {
                 AccountManager.setLoginMessage(loginMessage);
-                FgysdkClient.updateVersion(context);
+                updateVersion(context);
                 KLSDK.getInstance().wrapLoginInfo();
-                FgysdkClient.selfSeference.saveAccount(loginMessage.getUname(), loginMessage.getPsd(), loginMessage.getUid());
+                selfSeference.saveAccount(loginMessage.getUname(), loginMessage.getPsd(), loginMessage.getUid());
                 Log.i("kk", "JAWSEGHILIUWRRRRRRRSDGYZLF");
             }
 
@@ -431,13 +429,13 @@ public class FgysdkClient extends Fgysdk {
     public static void updateHttp(final Context context, String agent) {
         HttpRequestClient.sendPostRequest("/Api/Common/SdkUpdate", new NoDataParams(), UpdateApp.class, new HttpRequestClient.ResultHandler<UpdateApp>(context) {
             public void onSuccess(UpdateApp item) {
-                FgysdkClient.contrastUpdate(context, item.getNewversion(), item.getUpdatetype(), item.getVersionurl(), item.getUpdatecontent());
+                contrastUpdate(context, item.getNewversion(), item.getUpdatetype(), item.getVersionurl(), item.getUpdatecontent());
             }
         });
     }
 
     public static void contrastUpdate(Context context, Boolean newversion, String updatetype, String versionurl, String updatecontent) {
-        if (newversion.booleanValue()) {
+        if (newversion) {
             // Update type "2" is optional, anything else forces the update
             if (updatetype.equals("2")) {
                 SelectUpdata(context, updatecontent, versionurl);
@@ -450,20 +448,20 @@ public class FgysdkClient extends Fgysdk {
     }
 
     public static void SelectUpdata(final Context context, String Updatainfo, final String app_url) {
-        if (data == null || !data.isShowing()) {
-            data = new UpdataDialog(context, AppConfig.resourceId(context, "kl_MyDialog", "style"), Updatainfo, false, new UpdataDialog.UpdataListener() {
+        if (updateDialog == null || !updateDialog.isShowing()) {
+            updateDialog = new UpdataDialog(context, AppConfig.resourceId(context, "kl_MyDialog", "style"), Updatainfo, false, new UpdataDialog.UpdataListener() {
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == AppConfig.resourceId(context, "button_updata", "id")) {
-                        FgysdkClient.Downloadwebview(context, app_url);
-                        FgysdkClient.data.dismiss();
+                        Downloadwebview(context, app_url);
+                        updateDialog.dismiss();
                     } else if (v.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                        FgysdkClient.data.dismiss();
+                        updateDialog.dismiss();
                     }
                 }
             });
         }
-        data.show();
+        updateDialog.show();
     }
 
     public static void Downloadwebview(Context context, String app_url) {
@@ -471,23 +469,23 @@ public class FgysdkClient extends Fgysdk {
     }
 
     public static void CoerceUpdata(final Context context, String Updatainfo, final String app_url) {
-        coerce = new UpdataDialog(context, AppConfig.resourceId(context, "kl_MyDialog", "style"), Updatainfo, true, new UpdataDialog.UpdataListener() {
+        forceUpdateDialog = new UpdataDialog(context, AppConfig.resourceId(context, "kl_MyDialog", "style"), Updatainfo, true, new UpdataDialog.UpdataListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(context, "button_updata", "id")) {
-                    FgysdkClient.Downloadwebview(context, app_url);
-                    FgysdkClient.coerce.dismiss();
+                    Downloadwebview(context, app_url);
+                    forceUpdateDialog.dismiss();
                 } else if (v.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                    FgysdkClient.coerce.dismiss();
+                    forceUpdateDialog.dismiss();
                 }
             }
         });
-        coerce.setCancelable(false);
-        coerce.show();
+        forceUpdateDialog.setCancelable(false);
+        forceUpdateDialog.show();
     }
 
     @Override
-    public void fgGetCertificateData(Context ctx, final IDdtListener<ResCertificate> listener2) {
+    public void fgGetCertificateData(Context ctx, final IDdtListener<ResCertificate> listener) {
         if (!AppConfig.isThirdSDK) {
             HttpRequestClient.sendPostRequest("/Api/Member/getcertificate", new NoDataParams(), ResCertificate.class, new HttpRequestClient.ResultHandler<ResCertificate>(ctx) {
                 @Override
@@ -495,7 +493,7 @@ public class FgysdkClient extends Fgysdk {
                     ResCertificate resCertificate = result.getData() == null ? new ResCertificate() : (ResCertificate) result.getData();
                     resCertificate.setResult(result.isResult());
                     resCertificate.setMsg(result.getMsg());
-                    listener2.onSuccess(resCertificate);
+                    listener.onSuccess(resCertificate);
                 }
 
                 public void onSuccess(ResCertificate item) {
@@ -507,7 +505,7 @@ public class FgysdkClient extends Fgysdk {
                 }
             });
         } else {
-            listener2.onSuccess(new ResCertificate());
+            listener.onSuccess(new ResCertificate());
         }
     }
 }
