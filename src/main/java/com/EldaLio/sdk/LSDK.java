@@ -92,7 +92,7 @@ public class LSDK {
     private static UserApiListenerInfo userlistenerinfo;
 
     private static boolean isLoginSuccessful = false;
-    private static boolean iswelcom = true;
+    private static boolean skipWelcome = true;
 
     // 下面为初始化成功后返回的NoticeDao，UpdateDao
     private InitDao mInitSuccessReturnInitDao = null;
@@ -498,7 +498,7 @@ public class LSDK {
     }
 
     public static void setWelcome(boolean wel) {
-        iswelcom = !wel;
+        skipWelcome = !wel;
     }
 
     /**
@@ -508,9 +508,8 @@ public class LSDK {
      */
     public static void startWelcome(Activity activity) {
         {
-            // The cover is shown only while iswelcom is false, and showing it sets iswelcom back
-            // to false.
-            if (iswelcom) {
+            // The cover is shown only while skipWelcome is false.
+            if (skipWelcome) {
                 return;
             }
             // 首先获得activity的根试图，getWindow().getDecorView()
@@ -548,7 +547,7 @@ public class LSDK {
                 }
             });
             coverView.startAnimation(alphaAnimation);
-            iswelcom = false;
+            skipWelcome = false;
         }
 
     }
@@ -748,8 +747,8 @@ public class LSDK {
                         }
                     }
                 }));
-        CompositeSubscription CompositeSubscription = new CompositeSubscription();
-        CompositeSubscription.add(subscription);
+        CompositeSubscription compositeSubscription = new CompositeSubscription();
+        compositeSubscription.add(subscription);
     }
 
     private void startWXMomentsShare(Activity activity, final String content, String shareImgUrl) {
@@ -854,8 +853,8 @@ public class LSDK {
                         LLog.e("分享记录接口调用成功");
                     }
                 }));
-                CompositeSubscription CompositeSubscription = new CompositeSubscription();
-                CompositeSubscription.add(subscription);
+                CompositeSubscription compositeSubscription = new CompositeSubscription();
+                compositeSubscription.add(subscription);
             }
         }
     }
@@ -904,8 +903,8 @@ public class LSDK {
                         }
                     }
                 }));
-        CompositeSubscription CompositeSubscription = new CompositeSubscription();
-        CompositeSubscription.add(subscription);
+        CompositeSubscription compositeSubscription = new CompositeSubscription();
+        compositeSubscription.add(subscription);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

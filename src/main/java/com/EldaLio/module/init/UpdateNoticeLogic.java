@@ -33,19 +33,19 @@ public class UpdateNoticeLogic {
     /**
      * @param onCallBack 调用者回调
      */
-    public void decideUpdate(UpdateDao map, InitListener onCallBack) {
+    public void decideUpdate(UpdateDao updateDao, InitListener onCallBack) {
         // Any exception, for example from a null update code, content or path, is reported to the
         // caller as "fail".
         try {
             //选择更新类型 :0无需更新，1选择更新，2强制更新
-            if (map.getUpdate().equals(NOTHINGUPDATE)) {
+            if (updateDao.getUpdate().equals(NOTHINGUPDATE)) {
                 onCallBack.onSting("success");
-            } else if (map.getUpdate().equals(SELECTUPDATE)) {
-                selectUpdata(map.getContent(), map.getPath(), onCallBack);
-            } else if (map.getUpdate().equals(MUSTUPDATE)) {
+            } else if (updateDao.getUpdate().equals(SELECTUPDATE)) {
+                selectUpdata(updateDao.getContent(), updateDao.getPath(), onCallBack);
+            } else if (updateDao.getUpdate().equals(MUSTUPDATE)) {
                 // A forced update reports "update" right away while its dialog stays up, so the
                 // caller never proceeds past it.
-                coerceUpdata(map.getContent(), map.getPath());
+                coerceUpdata(updateDao.getContent(), updateDao.getPath());
                 onCallBack.onSting("update");
             } else onCallBack.onSting("success");
         } catch (Exception e) {

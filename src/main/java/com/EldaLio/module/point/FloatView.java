@@ -78,7 +78,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         setParamForHideLayout();
     }
 
-    private boolean isBackPressed =false;
+    private boolean isMenuItemChosen =false;
 
     final Handler mTimerHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -141,7 +141,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     };
 
     private boolean isMove = false;
-    private boolean isFloatViewVisible = false;
+    private boolean isFloatViewHidden = false;
     private int floatViewAnimTime = 200;
     private int mHideLayoutHeight;
     private ImageView mIvHide;
@@ -311,7 +311,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 DialogUtil.dismissFloatMenuDialog();
                 // onDismiss reads this flag to leave the float hidden after a menu item; it must
                 // be set before onDismiss runs, and onDismiss resets it.
-                isBackPressed = true;
+                isMenuItemChosen = true;
             }
 
             @Override
@@ -326,24 +326,24 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 intent.putExtra("showingType", 3);
                 mContext.startActivity(intent);
                 DialogUtil.dismissFloatMenuDialog();
-                isBackPressed = true;
+                isMenuItemChosen = true;
             }
 
             @Override
             public void exitClick() {
                 clickMenuThird();
                 DialogUtil.dismissFloatMenuDialog();
-                isBackPressed = true;
+                isMenuItemChosen = true;
             }
 
             @Override
             public void onDismiss() {
                 badgeView1.hide();
-                if (!isBackPressed) {
+                if (!isMenuItemChosen) {
                     // Closed without a menu item, so the float comes back.
                     setFloatViewVisible();
                 }else {
-                    isBackPressed = false;
+                    isMenuItemChosen = false;
                 }
             }
         });
@@ -423,12 +423,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 设置悬浮窗不可见
      */
     private void setFloatViewGone() {
-        if (!isFloatViewVisible) {
+        if (!isFloatViewHidden) {
             removeMsgOfSlideFloatView();
-            // isFloatViewVisible means the opposite of its name: true while the float is hidden.
             // It is set here and cleared only in setFloatViewVisible, so repeated hide calls do
             // nothing.
-            isFloatViewVisible = true;
+            isFloatViewHidden = true;
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this,"scaleX", 1f,0f);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this,"scaleY", 1f,0f);
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f,360f);
@@ -473,8 +472,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 设置悬浮窗可见
      */
     private void setFloatViewVisible() {
-        if (isFloatViewVisible) {
-            isFloatViewVisible = false;
+        if (isFloatViewHidden) {
+            isFloatViewHidden = false;
             reChangeViewSize();
             mIvFloatLogo.setImageResource(MResources.getDrawableId(mContext, "float_img"));
             setVisibility(VISIBLE);
@@ -733,7 +732,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private void removeFloatView() {
         try {
-            mWindowManager.removeView(FloatView.this);
+            mWindowManager.removeView(this);
         } catch (Exception e) {
 
         }
@@ -751,7 +750,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void show() {
-        if (isFloatViewVisible) {
+        if (isFloatViewHidden) {
             setFloatViewVisible();
             // mShowLoader stays true only until the first show() that reaches here or a
             // HANDLER_TYPE_CANCEL_ANIM message.

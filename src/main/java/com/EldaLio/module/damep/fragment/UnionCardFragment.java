@@ -33,7 +33,7 @@ public class UnionCardFragment extends BackBaseFragment implements UnionCardCont
     private EditText timeET;
     private EditText phoneET;
     private RadioGroup typeRG;
-    private int radioButtonId;
+    private int cardType;
     private UnionCardContract.Presenter presenter;
 
     /**
@@ -71,7 +71,7 @@ public class UnionCardFragment extends BackBaseFragment implements UnionCardCont
         AddBtn.setOnClickListener(this);
         typeRG.setOnCheckedChangeListener(this);
         typeRG.check(cardRB.getId());
-        radioButtonId=1;
+        cardType=1;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UnionCardFragment extends BackBaseFragment implements UnionCardCont
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         // The card type is the checked button's place in the group, counted from 1 as initView does.
-        radioButtonId = group.indexOfChild(group.findViewById(checkedId)) + 1;
+        cardType = group.indexOfChild(group.findViewById(checkedId)) + 1;
     }
 
     private void addUnionCard(){
@@ -109,7 +109,7 @@ public class UnionCardFragment extends BackBaseFragment implements UnionCardCont
         unionCardDao.setIDCard(idcard);
         unionCardDao.setExpDate(time);
         unionCardDao.setMobile(phone);
-        unionCardDao.setType(radioButtonId);
+        unionCardDao.setType(cardType);
         presenter.addUnionCard(getActivity(),unionCardDao);
     }
 

@@ -317,17 +317,17 @@ public class LoginViewFragment extends BaseAutoFillMessageFragment implements Vi
     }
 
     @Override
-    public void loginFail(String e) {
+    public void loginFail(String msg) {
         view.setVisibility(View.VISIBLE);
-        Toast.makeText(getActivity(), e, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
         if (AppConfig.isPhoneLoginType) {
             codeType = "0";
         }
     }
 
     @Override
-    public void fetchVerifyCodeSuccess(String verifyCode) {
-        Toast.makeText(getActivity(), verifyCode, Toast.LENGTH_SHORT).show();
+    public void fetchVerifyCodeSuccess(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         if (timer != null) {
             timer.cancel();
         }

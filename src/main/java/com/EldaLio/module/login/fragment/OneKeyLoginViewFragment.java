@@ -140,8 +140,8 @@ public class OneKeyLoginViewFragment extends BackBaseFragment implements View.On
     }
 
     @Override
-    public void loginFail(String e) {
-        Toast.makeText(getActivity(), e, Toast.LENGTH_LONG).show();
+    public void loginFail(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     @Override

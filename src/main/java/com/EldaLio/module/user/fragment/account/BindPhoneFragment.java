@@ -63,8 +63,8 @@ public class BindPhoneFragment extends BaseAutoFillMessageFragment implements Vi
         bindPhoneBtn = (Button) view.findViewById(MResources.resourceId(getActivity(), "bindPhoneBtn", "id"));
         phoneET = (EditText) view.findViewById(MResources.resourceId(getActivity(), "phoneET", "id"));
         verifyET = (EditText) view.findViewById(MResources.resourceId(getActivity(), "verifyET", "id"));
-        verifyBtn.setOnClickListener(BindPhoneFragment.this);
-        bindPhoneBtn.setOnClickListener(BindPhoneFragment.this);
+        verifyBtn.setOnClickListener(this);
+        bindPhoneBtn.setOnClickListener(this);
         ((BaseAccountActivity) getActivity()).setTopTitle("绑定手机");
         ((BaseAccountActivity) getActivity()).setBackImageVisibility(true);
         return view;

@@ -53,7 +53,7 @@ public class PhoneChangesPwdFragment extends BaseAutoFillMessageFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册短信变化监听
-        messageContentObserver = new BaseMessageContentObserver(getActivity(), new MessageHandler(PhoneChangesPwdFragment.this));
+        messageContentObserver = new BaseMessageContentObserver(getActivity(), new MessageHandler(this));
         // Observes every sms sub-URI. onDestroy unregisters this observer.
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, messageContentObserver);
     }
@@ -68,8 +68,8 @@ public class PhoneChangesPwdFragment extends BaseAutoFillMessageFragment impleme
         verifyBtn = (Button) view.findViewById(MResources.getId(getActivity(), "verifyBtn"));
         changesUserPasswordBtn = (Button) view.findViewById(MResources.getId(getActivity(), "changesUserPasswordBtn"));
         tipTV = (TextView) view.findViewById(MResources.resourceId(getActivity(), "tipTV", "id"));
-        verifyBtn.setOnClickListener(PhoneChangesPwdFragment.this);
-        changesUserPasswordBtn.setOnClickListener(PhoneChangesPwdFragment.this);
+        verifyBtn.setOnClickListener(this);
+        changesUserPasswordBtn.setOnClickListener(this);
         // Prefilled from AppConfig.userPhone. The user can still edit it, and the edited value is
         // what gets sent.
         phoneET.setText(AppConfig.userPhone);
