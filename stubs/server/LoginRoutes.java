@@ -15,7 +15,7 @@ class LoginRoutes {
         s.route("sdk/register", r -> {
             Map<String, String> p = r.params();
             String userName = p.get("userName"), password = p.get("password");
-            if (isShort(userName) || isShort(password)) return r.fail(1, "账号密码需6~20位长度");
+            if (isBadLength(userName) || isBadLength(password)) return r.fail(1, "账号密码需6~20位长度");
             if (s.findByName(userName) != null) return r.fail(1, "账号已存在");
             return r.ok(loginDao(s, s.newAccount(userName, password)));
         });
@@ -59,7 +59,7 @@ class LoginRoutes {
             if (!s.checkCode(phone, p.get("code"))) return r.fail(1, "验证码错误");
             StandInServer.Account a = s.findByPhone(phone);
             if (a == null) return r.fail(1, "该手机号未绑定账号");
-            if (isShort(password)) return r.fail(1, "密码需6~20位长度");
+            if (isBadLength(password)) return r.fail(1, "密码需6~20位长度");
             s.codes.remove(phone);
             a.password = password;
             Map<String, String> m = new HashMap<>();
@@ -81,7 +81,7 @@ class LoginRoutes {
         return m;
     }
 
-    private static boolean isShort(String value) {
+    private static boolean isBadLength(String value) {
         return value == null || value.length() < 6 || value.length() > 20;
     }
 

@@ -35,16 +35,12 @@ public class MiitIdListener implements IIdentifierListener{
      */
     public void init(Context context){
         try{
-            long timeStart = System.currentTimeMillis();
-
             int nres;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 nres = initWithHelper(context);
             } else {
                 nres = initWithSdk(context);
             }
-            long timeEnd = System.currentTimeMillis();
-            long offset = timeEnd - timeStart;
 
             initResult = "" + nres;
             Log.i(logTag, "Init return code [ " + nres + " ]");

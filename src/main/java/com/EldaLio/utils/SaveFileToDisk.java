@@ -268,26 +268,26 @@ public class SaveFileToDisk {
                 deletePatchDexFromDisk(context);
             }
             //修复补丁文件
-            File futureStudioIconFile = getPatchDexFile(context);
+            File patchFile = getPatchDexFile(context);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(patchFile);
 
                 while (true) {
                     //获取输入流中的文件;
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
                     //把读取到的文件 又写入到输出流中
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();

@@ -100,7 +100,7 @@ public class SharedPreUtil {
         try {
             // 保存object
             SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
-            SharedPreferences.Editor sharedata = sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
             // 创建字节输出流
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // 创建对象输出流，并封装字节流
@@ -110,8 +110,8 @@ public class SharedPreUtil {
             // 将字节流转成十六进制字符串后再编码成base64的字符窜
             String bytesToHexString = bytesToHexString(bos.toByteArray());
             String encode = Base64.encode(bytesToHexString.getBytes());
-            sharedata.putString(key, encode);
-            sharedata.commit();
+            editor.putString(key, encode);
+            editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -139,9 +139,9 @@ public class SharedPreUtil {
     // 读取
     public static Object readObject(Context context, String key) {
         try {
-            SharedPreferences sharedata = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
-            if (sharedata.contains(key)) {
-                String string = sharedata.getString(key, "");
+            SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+            if (sp.contains(key)) {
+                String string = sp.getString(key, "");
                 if (TextUtils.isEmpty(string)) {
                     return null;
                 } else {
@@ -204,9 +204,9 @@ public class SharedPreUtil {
     /*** 删除 **/
     public static void deleteObject(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedata = sp.edit();
-        sharedata.putString(key, "");
-        sharedata.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(key, "");
+        editor.commit();
     }
 
     // 保存登陆账户
@@ -219,9 +219,9 @@ public class SharedPreUtil {
             for (LoginUser temp : users) {
                 if (temp.getName().equals(name)) {
                     hasValue = true;
-                    LoginUser user1 = new LoginUser(temp.getName(), psw);
+                    LoginUser updated = new LoginUser(temp.getName(), psw);
                     users.remove(temp);
-                    users.add(user1);
+                    users.add(updated);
                     saveObject(context, KEY_USERS, users);
                     break;
                 }
@@ -246,9 +246,9 @@ public class SharedPreUtil {
         if (phoneList != null && phoneList.size() > 0) {
             for (LoginUser temp : phoneList) {
                 if (temp.getName().equals(name) && !temp.getPsw().equals(verifyCode)) {
-                    LoginUser user1 = new LoginUser(temp.getName(), verifyCode);
+                    LoginUser updated = new LoginUser(temp.getName(), verifyCode);
                     phoneList.remove(temp);
-                    phoneList.add(user1);
+                    phoneList.add(updated);
                     saveObject(context, KEY_USERS_OF_PHONE, phoneList);
                     return;
                 }
@@ -305,31 +305,31 @@ public class SharedPreUtil {
                 return;
             switchUsersString = Base64.encode(switchUsersString.getBytes());
 
-            String ff;
+            String filePath;
             if (useNewLogic) {
                 if (!new File(privatePath).exists()) {
                     new File(privatePath).mkdirs();
                 }
-                ff = privatePath + name;
+                filePath = privatePath + name;
             } else {
                 if (!new File(orignalPath).exists()) {
                     new File(orignalPath).mkdirs();
                 }
-                ff = orignalPath + name;
+                filePath = orignalPath + name;
             }
             try {
-                writeFileToSdcard(ff, switchUsersString);
+                writeFileToSdcard(filePath, switchUsersString);
             } catch (IOException e) {
                 LLog.e("SharedPreUtil.saveSwitchUserListToDisk" + " 异常 --> " + e.getMessage());
             }
         } else {
-            String ff;
+            String filePath;
             if (useNewLogic) {
-                ff = privatePath + name;
+                filePath = privatePath + name;
             } else {
-                ff = orignalPath + name;
+                filePath = orignalPath + name;
             }
-            File file = new File(ff);
+            File file = new File(filePath);
             if (file.exists()) {
                 try {
                     file.delete();

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 
 public class RxHelper {
     public static Func1<BaseData, Observable<String>> handleFunc() {
-        Func1<BaseData, Observable<String>> observableFunc1 = new Func1<BaseData, Observable<String>>() {
+        return new Func1<BaseData, Observable<String>>() {
             @Override
             public Observable<String> call(BaseData tBaseData) {
                 if (tBaseData.getCode() == 0) {
@@ -28,7 +28,6 @@ public class RxHelper {
                 }
             }
         };
-        return observableFunc1;
     }
 
     private static <T> Observable<T> createData(final T data) {

@@ -49,7 +49,7 @@ import java.util.stream.Collectors;
 import server.StandInServer;
 import testsupport.SdkTest;
 
-/** Jobs 2-4: login, fast registration and forget password, through the login screen. */
+/** Login, fast registration and forget password, through the login screen. */
 public class LoginTest extends SdkTest {
 
     @Before

@@ -31,8 +31,7 @@ public class DecodeResponseBodyConverter<T> implements Converter<ResponseBody, T
         jsonReader.setLenient(true);
         try {
             try {
-                T result = adapter.read(jsonReader);
-                return result;
+                return adapter.read(jsonReader);
             } catch (JsonSyntaxException jsonEx) {
                 String json = readIntoString(response.charStream());
                 //json直接写到这儿

@@ -50,8 +50,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         dismissProgressDialog();
         String message = "未知错误";
         if (e instanceof Exception) {
-            Exception exception = (Exception) e;
-            String detail = exception.toString();
+            String detail = e.toString();
             if (!TextUtils.isEmpty(detail)) {
                 if (detail.contains("SocketTimeoutException")) {
                     message = "连接超时";
